@@ -1,0 +1,112 @@
+package eds.mesh.media.junedahn3d;
+
+/*
+ * The start command's runner, the host's stand-in for a device (see Device): it starts the game
+ * in Robolectric, takes the steps given in -Dsteps and prints what the screen holds after each.
+ * Steps, separated by ';': frames N | tap X Y | hold X Y N | drag X0 Y0 X1 Y1 N | back |
+ * click I | click TEXT | seek I VALUE. It is left out of the default test run.
+ */
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayGame {
+    @Test
+    public void play() throws Exception {
+        Device device = new Device();
+        print(device, "start");
+        for (String step : System.getProperty("steps", "frames 60").split(";")) {
+            String[] word = step.trim().split("\\s+");
+            switch (word[0]) {
+                case "frames": device.frames(Integer.parseInt(word[1])); break;
+                case "tap": device.tap(f(word[1]), f(word[2])); break;
+                case "hold": device.hold(f(word[1]), f(word[2]), Integer.parseInt(word[3])); break;
+                case "drag": device.drag(f(word[1]), f(word[2]), f(word[3]), f(word[4]), Integer.parseInt(word[5])); break;
+                case "back": device.back(); device.frame(); break;
+                case "seek": device.seek(Integer.parseInt(word[1]), Integer.parseInt(word[2])); break;
+                case "click":
+                    if (word[1].matches("\\d+")) {
+                        device.click(Integer.parseInt(word[1]));
+                    } else {
+                        device.click(step.trim().substring(6));
+                    }
+                    break;
+                default: throw new IllegalArgumentException("unknown step: " + step);
+            }
+            print(device, step.trim());
+        }
+    }
+
+    private static float f(String word) {
+        return Float.parseFloat(word);
+    }
+
+    private static void print(Device device, String step) throws Exception {
+        StringBuilder out = new StringBuilder("\n== " + step + "\n");
+        View screen = device.screen();
+        if (screen != null) {
+            out.append(device.opened != null ? "activity " + device.opened.getClass().getSimpleName() : "dialog").append('\n');
+            for (String text : device.texts()) {
+                out.append("  text: ").append(text.replace('\n', ' ')).append('\n');
+            }
+            List<View> clickables = device.clickables();
+            for (int i = 0; i < clickables.size(); i++) {
+                View view = clickables.get(i);
+                String label = view instanceof SeekBar ? "at " + ((SeekBar) view).getProgress()
+                        : view instanceof TextView ? "\"" + ((TextView) view).getText() + "\"" : "";
+                out.append(String.format("  click %d: %s %s%n", i, view.getClass().getSimpleName(), label));
+            }
+        }
+        GLRenderer renderer = device.renderer;
+        for (GameObject o : renderer.list_of_game_objects_being_worked_on) {
+            if (o.object_type == 7) {
+                out.append("  pop-up ").append(o.name).append(": ").append(o.text.replace('^', '|').trim()).append('\n');
+            }
+        }
+        for (GameObject o : renderer.list_of_game_objects_being_worked_on) {
+            if (o.object_type != 7) {
+                out.append(String.format(Locale.ROOT, "  %s type %d at (%.1f, %.1f, %.1f) turned %.2f life %d animation %d frame %d%n",
+                        o.name, o.object_type, o.location.x, o.location.y, o.location.z, o.location.rotation,
+                        o.life_points, o.current_animation, o.current_frame));
+            }
+        }
+        out.append("  energy ").append(renderer.current_mv).append('/').append(renderer.maximum_mv).append(" MW\n");
+        MediaPlayer player = (MediaPlayer) field(device.activity, "media_player");
+        int music = (Integer) field(device.activity, "music_resource_id");
+        out.append("  music: ").append(music == 0 ? "none" : device.activity.getResources().getResourceEntryName(music))
+                .append(player == null ? "" : shadowOf(player).isReallyPlaying() ? " playing" : " paused")
+                .append(player == null ? "" : " at volume " + shadowOf(player).getLeftVolume()).append('\n');
+        SoundPool pool = (SoundPool) field(device.activity, "sound_pool");
+        if (pool != null) {
+            out.append("  sound effects played:");
+            for (Field raw : R.raw.class.getFields()) {
+                int plays = shadowOf(pool).getResourcePlaybacks(raw.getInt(null)).size();
+                if (plays > 0) {
+                    out.append(' ').append(raw.getName()).append(" x").append(plays);
+                }
+            }
+            out.append('\n');
+        }
+        System.out.print(out);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+}
