@@ -75,6 +75,10 @@ public class PlayGame {
         for (GameObject o : renderer.list_of_game_objects_being_worked_on) {
             if (o.object_type == 7) {
                 out.append("  pop-up ").append(o.name).append(": ").append(o.text.replace('^', '|').trim()).append('\n');
+                for (TouchableArea t : o.list_of_touchable_areas) {
+                    out.append(String.format(Locale.ROOT, "    button %s runs %d at x %.0f..%.0f y %.0f..%.0f%n", t.name, t.OnTouch,
+                            t.x_left_motion_event, t.x_right_motion_event, t.y_up_motion_event, t.y_down_motion_event));
+                }
             }
         }
         for (GameObject o : renderer.list_of_game_objects_being_worked_on) {
