@@ -2251,10 +2251,12 @@ final class GLRenderer implements GLSurfaceView.Renderer {
     {
         // A level is built only when both streams are open. Both are closed and nulled at the end,
         // so this runs once per LoadLevel call and not on every frame.
-        if((gol != null) && (bad != null)) {
+        if(((gol != null) && (bad != null)) || (file_level != null)) {
             // The whole object list is replaced. Any references into the old list, such as player
-            // or crosshair, are reassigned below.
-            list_of_game_objects_being_worked_on = LoadGameObjectsFromFile.LoadFromAsset(gol, bad, this);
+            // or crosshair, are reassigned below. A level chosen in the file browser is read from
+            // storage, once.
+            list_of_game_objects_being_worked_on = (file_level != null) ? LoadGameObjectsFromFile.Load(file_level, this) : LoadGameObjectsFromFile.LoadFromAsset(gol, bad, this);
+            file_level = null;
             // Must run before the control GameObjects are created, because they read move_x,
             // shoot_x and the other position fields.
             UpdateButtonsLocation(type_of_controls);
@@ -2271,6 +2273,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
 
             main_menu = new GameObject(1, 1, -0.95f, -0.15f, "", "game_menu", this, list_of_game_objects_being_worked_on, -1, 0);
             main_menu.AddButton(this, -4, -2, 24, 24, "game_menu", 8.0f, 4.0f);
+            new GameObject(1, 1, -0.95f, -0.3f, "", "load_level", this, list_of_game_objects_being_worked_on, -1, 0).AddButton(this, -4, -2, 25, Script.LOAD_GAME_OBJECTS_FROM_FILE, "load_level", 8.0f, 4.0f);
 
             Script.ClosePlayerInventory(this);
             // Re-adding items on every level load adds nothing extra, because the stored inventory
@@ -2301,7 +2304,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
             try {
                 // Both streams are closed before they are nulled. If close throws, they stay
                 // non-null and the level is rebuilt on the next frame.
-                gol.close(); bad.close();
+                if(gol != null) {gol.close(); bad.close();}
                 gol = null; bad = null;
             }
             catch(IOException ignore) {}

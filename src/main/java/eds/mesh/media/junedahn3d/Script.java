@@ -984,6 +984,14 @@ final class Script {
 				break;
 			}
 			
+			case LOAD_GAME_OBJECTS_FROM_FILE: {
+				if (current_time - last_click_time >= 400) {
+					last_click_time = current_time;
+					glrenderer.main_activity.StartFileBrowser(LOAD_GAME_OBJECTS_FROM_FILE);
+				}
+				break;
+			}
+			
 			case TEXT_POP_UP_CAPTURE_SCREENSHOT: {
 				if (current_time - last_click_time >= 900) {
 					last_click_time = current_time;

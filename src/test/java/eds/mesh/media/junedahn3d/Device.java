@@ -58,6 +58,7 @@ final class Device {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.VIBRATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         addMediaInfo();
         // Engine state is static: each start begins as a fresh process would.

@@ -11,11 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.os.Environment;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
 
@@ -28,6 +32,16 @@ public class PlayGame {
     @Test
     public void play() throws Exception {
         Device device = new Device();
+        // The device's storage holds a copy of the shipped levels, for the file browser.
+        File folder = new File(Environment.getExternalStorageDirectory(), "levels");
+        folder.mkdirs();
+        for (String name : device.activity.getAssets().list("")) {
+            if (name.startsWith("june_dahn_3d_level_")) {
+                try (InputStream in = device.activity.getAssets().open(name)) {
+                    Files.copy(in, new File(folder, name).toPath());
+                }
+            }
+        }
         print(device, "start");
         for (String step : System.getProperty("steps", "frames 60").split(";")) {
             String[] word = step.trim().split("\\s+");
