@@ -16,6 +16,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.os.Looper;
@@ -68,12 +70,13 @@ final class Device {
         Script.touchable_area = null;
         Script.is_character_inventory_open = false;
         DrawFrame.capture_frame = false;
+        setStatic(Script.class, "last_click_time", 1L);
         controller = Robolectric.buildActivity(EDS_mesh_main_activity.class).setup();
         activity = controller.get();
         renderer = activity.glrenderer;
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, WIDTH, HEIGHT);
-        idle(0);
+        frame();
     }
 
     /** MediaPlayer learns each raw file's length from its WAV header, as a decoder would. */
@@ -252,6 +255,100 @@ final class Device {
         } catch (ClassNotFoundException exception) {
             throw new IllegalStateException(exception);
         }
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException exception) {
+            throw new IllegalStateException(exception);
+        }
+    }
+
+    Object field(String name) {
+        try {
+            Field field = EDS_mesh_main_activity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(activity);
+        } catch (ReflectiveOperationException exception) {
+            throw new IllegalStateException(exception);
+        }
+    }
+
+    /** The raw resource that the music player plays now, or 0. */
+    int music() {
+        MediaPlayer player = (MediaPlayer) field("media_player");
+        return player != null && shadowOf(player).isReallyPlaying() ? shadowOf(player).getSourceResId() : 0;
+    }
+
+    MediaPlayer musicPlayer() {
+        return (MediaPlayer) field("media_player");
+    }
+
+    /** How often the sound effect has played. */
+    int played(int raw) {
+        SoundPool pool = (SoundPool) field("sound_pool");
+        return pool == null ? 0 : shadowOf(pool).getResourcePlaybacks(raw).size();
+    }
+
+    /** The text pop-up (HUD button, one-liner, loot or inventory) of that name, or null. */
+    GameObject popup(String name) {
+        for (GameObject o : renderer.list_of_game_objects_being_worked_on) {
+            if (o.object_type == 7 && o.name.equals(name)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The button of a pop-up that runs the script, or null. */
+    TouchableArea button(String popup, int script) {
+        GameObject o = popup(popup);
+        if (o != null) {
+            for (TouchableArea t : o.list_of_touchable_areas) {
+                if (t.OnTouch == script) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the middle of a pop-up's button, after the click debounce has passed. */
+    void tap(String popup, int script) {
+        frames(16);
+        TouchableArea t = button(popup, script);
+        if (t == null) {
+            throw new IllegalStateException("no button " + script + " on " + popup);
+        }
+        tap((t.x_left_motion_event + t.x_right_motion_event) / 2, (t.y_up_motion_event + t.y_down_motion_event) / 2);
+    }
+
+    /** Stops the living creatures' scripts, for tests about other things than monsters. */
+    void calm() {
+        for (GameObject o : renderer.list_of_game_objects_being_worked_on) {
+            if (o.object_type == 2 && o != renderer.player && o.life_points > 0) {
+                o.OnFrame = 0;
+            }
+        }
+    }
+
+    void place(GameObject o, float x, float z, float rotation) {
+        o.location.x = x;
+        o.location.z = z;
+        o.location.rotation = rotation;
+    }
+
+    List<GameObject> objects(String name) {
+        List<GameObject> list = new ArrayList<>();
+        for (GameObject o : renderer.list_of_game_objects_being_worked_on) {
+            if (o.name.equals(name)) {
+                list.add(o);
+            }
+        }
+        return list;
     }
 
     GameObject object(String name) {

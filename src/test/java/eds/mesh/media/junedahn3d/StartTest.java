@@ -1,20 +1,27 @@
 package eds.mesh.media.junedahn3d;
 
 import static org.junit.Assert.*;
+import android.media.SoundPool;
+import android.view.ViewGroup;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
-    public void launcherStartsWithRenderer() {
-        EDS_mesh_main_activity activity = Robolectric.buildActivity(EDS_mesh_main_activity.class).setup().get();
-        assertNotNull(activity.glrenderer);
-        activity.glrenderer.onSurfaceCreated(null, null);
-        activity.glrenderer.onSurfaceChanged(null, 1280, 720);
-        activity.glrenderer.onDrawFrame(null);
+    public void launcherCreatesTheGlViewAndTheSurfaceReadsTheSettingsAndLoadsTwelveSounds() {
+        Device d = new Device();
+        assertSame(d.renderer.glsurfaceview, ((ViewGroup) d.activity.findViewById(android.R.id.content)).getChildAt(0));
+        assertSame(d.renderer, d.renderer.glsurfaceview.glrenderer);
+        assertEquals(12, ((List<?>) d.field("list_of_sound_effects")).size());
+        assertNotNull((SoundPool) d.field("sound_pool"));
+        d.activity.getPreferences(0).edit().putInt("type_of_controls", 2).putFloat("music_volume", 0.25f).commit();
+        d.renderer.onSurfaceCreated(null, null);
+        assertEquals(2, d.renderer.type_of_controls);
+        assertEquals(0.25f, d.activity.music_volume, 0);
     }
 }
