@@ -299,6 +299,20 @@ public class LevelZeroTest {
     }
 
     @Test
+    public void theLampPulsesBetweenItsBounds() {
+        Device d = new Device();
+        d.calm();
+        GameObject lamp = d.object("lamp");
+        float low = 1, high = 0;
+        for (int i = 0; i < 150; i++) {
+            d.frame();
+            low = Math.min(low, lamp.location.rotation);
+            high = Math.max(high, lamp.location.rotation);
+        }
+        assertTrue(low + " " + high, low >= 0.05f && high <= 0.3f && high - low > 0.1f);
+    }
+
+    @Test
     public void generatedCodesUseEachKeypadDigitOnce() {
         Device d = new Device();
         for (int i = 0; i < 300; i++) {
