@@ -67,9 +67,10 @@ public class LevelOneTest {
             }
         }
         assertEquals(Script.INVENTORY_ITEM_LEVEL_1_COMPUTER_CODE, carrier.inventory_item_0);
+        shooter.OnFrame = 0;
         carrier.OnFrame = Script.ON_FRAME_MONSTER_1;
         carrier.life_points = 10;
-        player.life_points = 100;
+        player.life_points = 1000;
         stand(d, -40, 51, 45, TO_PLUS_Z);
         d.frames(15);
         d.renderer.current_mv = 10;

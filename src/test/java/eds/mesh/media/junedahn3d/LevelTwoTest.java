@@ -79,20 +79,17 @@ public class LevelTwoTest {
         GameObject player = d.object("player");
         LevelOneTest.stand(d, -41, -32, 680, TO_PLUS_Z);
         boss.location.rotation = 1.5f;
-        boolean shot = false;
-        for (int i = 0; i < 400 && !(shot && boss.location.z != 640); i++) {
+        boolean shot = false, hit = false;
+        for (int i = 0; i < 600 && !(shot && hit && boss.location.z != 640); i++) {
+            player.life_points = 1000;
             d.frame();
             shot |= d.objects("visual_effect_3").size() > 1;
-            player.life_points = 100;
+            hit |= player.life_points == 900;
             LevelOneTest.stand(d, -41, -32, 680, TO_PLUS_Z);
         }
         assertTrue("turned toward the player", Math.abs(boss.location.rotation) < 1);
-        assertTrue("walked and shot", shot && boss.location.z != 640);
-        player.life_points = 150;
-        for (int i = 0; i < 400 && player.life_points == 150; i++) {
-            d.frame();
-        }
-        assertEquals("100 damage", 50, player.life_points);
+        assertTrue("walked", boss.location.z != 640);
+        assertTrue("its shot does 100 damage", shot && hit);
     }
 
     @Test

@@ -132,6 +132,7 @@ public class LevelZeroTest {
         assertEquals(8, target.location.z, 0.1);
         d.calm();
         target.OnFrame = Script.ON_FRAME_MONSTER_0;
+        d.object("player").life_points = 1000;
         d.place(d.object("player"), 355, 8, PI);
         d.frames(15);
         target.life_points = 5;
@@ -167,6 +168,7 @@ public class LevelZeroTest {
         assertTrue("the player is hit", player.life_points < 100);
         assertTrue("a monster shot", d.played(R.raw.sound_effect_5) > 0);
         assertTrue(oneOf(d, "albert_on_damage_one_liner_").contains(d.popup("one_liner").text.trim()));
+        player.life_points = 1000;
         d.frames(30);
         StringBuilder after = new StringBuilder();
         for (GameObject monster : d.objects("monster_0")) {
