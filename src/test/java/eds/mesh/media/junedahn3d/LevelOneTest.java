@@ -45,14 +45,23 @@ public class LevelOneTest {
         assertNotNull("a restart comes back to level 1", next.object("level_1"));
     }
 
-    @Test
-    public void monsterOneFiresItsInstantShotThenDiesAndTheOneOnThePlatformGivesItem31() {
-        Device d = levelOne();
+    /** The one monster_1 that acts, 40 south of the player; NaN keeps its own turn. */
+    static GameObject shooterFacing(Device d, float rotation) {
         d.calm();
         GameObject shooter = d.objects("monster_1").get(0);
         shooter.OnFrame = Script.ON_FRAME_MONSTER_1;
-        GameObject player = d.object("player");
+        if (!Float.isNaN(rotation)) {
+            shooter.location.rotation = rotation;
+        }
         stand(d, shooter.location.x, 0, shooter.location.z - 40, TO_PLUS_Z);
+        return shooter;
+    }
+
+    @Test
+    public void monsterOneFiresItsInstantShotThenDiesAndTheOneOnThePlatformGivesItem31() {
+        Device d = levelOne();
+        GameObject shooter = shooterFacing(d, Float.NaN);
+        GameObject player = d.object("player");
         for (int i = 0; i < 200 && player.life_points == 100; i++) {
             d.frame();
         }
@@ -85,12 +94,8 @@ public class LevelOneTest {
     @Test
     public void monsterOneTurnsBeforeFiringAndDoesNotFireBeyondItsRange() {
         Device d = levelOne();
-        d.calm();
-        GameObject shooter = d.objects("monster_1").get(0);
-        shooter.OnFrame = Script.ON_FRAME_MONSTER_1;
-        shooter.location.rotation = 0;
+        GameObject shooter = shooterFacing(d, 0);
         GameObject player = d.object("player");
-        stand(d, shooter.location.x, 0, shooter.location.z - 40, TO_PLUS_Z);
         d.frames(3);
         assertEquals("a quarter turn toward the player", 0.785f, Math.abs(shooter.location.rotation), 0.001);
         assertEquals(100, player.life_points);
@@ -109,12 +114,7 @@ public class LevelOneTest {
         d.calm();
         GameObject player = d.object("player");
         GameObject door = d.object("door_v2_0");
-        d.renderer.AddToCharacterInventory(Script.INVENTORY_ITEM_LEVEL_1_COMPUTER_CODE);
-        d.tap("player_inventory", Script.TOUCHABLE_AREA_INVENTORY);
-        d.tap("player_inventory", Script.INVENTORY_ITEM_LEVEL_1_COMPUTER_CODE);
-        String code = Integer.toString(d.renderer.computer_code_0);
-        assertTrue(d.texts().contains(code + "\n\n"));
-        d.click(0);
+        String code = LevelZeroTest.viewCode(d, Script.INVENTORY_ITEM_LEVEL_1_COMPUTER_CODE);
 
         stand(d, 148, 0, 5, PI);
         d.hold(LevelZeroTest.FORWARD_X, LevelZeroTest.FORWARD_Y, 20);
@@ -123,10 +123,7 @@ public class LevelOneTest {
         d.frames(2);
         d.tap("inventory", Script.INVENTORY_POP_UP_LEVEL_TWO_COMPUTER_MENU_TWO);
         assertTrue(d.texts().contains(d.activity.getString(R.string.computer_two_level_two_dialog)));
-        for (int i = 0; i < 6; i++) {
-            d.click(code.charAt(i) - '1');
-        }
-        d.click(6);
+        LevelZeroTest.enter(d, code);
         assertEquals(1, door.current_animation);
         d.frames(20);
         stand(d, 148, 0, 5, PI);

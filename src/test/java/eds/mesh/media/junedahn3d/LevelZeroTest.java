@@ -264,33 +264,41 @@ public class LevelZeroTest {
         assertFalse(d.renderer.HasItemInCharacterInventory(33));
     }
 
+    /** Shows a computer code item from the inventory and returns the code that it shows. */
+    static String viewCode(Device d, int item) {
+        d.renderer.AddToCharacterInventory(item);
+        d.tap("player_inventory", Script.TOUCHABLE_AREA_INVENTORY);
+        d.tap("player_inventory", item);
+        String code = Integer.toString(d.renderer.computer_code_0);
+        assertTrue(d.texts().contains(code + "\n\n"));
+        d.click(0);
+        return code;
+    }
+
+    /** Presses the keypad's digit buttons (0 to 5) in the code's order, then open (6). */
+    static void enter(Device d, String code) {
+        for (char digit : code.toCharArray()) {
+            d.click(digit - '1');
+        }
+        d.click(6);
+    }
+
     @Test
     public void theCodeOpensTheExitAndTheExitLoadsLevelOne() {
         Device d = new Device();
         d.calm();
         GameObject player = d.object("player");
         GameObject exit = d.object("exit");
-        d.renderer.AddToCharacterInventory(Script.INVENTORY_ITEM_LEVEL_0_COMPUTER_CODE);
-        d.tap("player_inventory", Script.TOUCHABLE_AREA_INVENTORY);
-        d.tap("player_inventory", Script.INVENTORY_ITEM_LEVEL_0_COMPUTER_CODE);
-        String code = Integer.toString(d.renderer.computer_code_0);
-        assertTrue(d.texts().contains(code + "\n\n"));
-        d.click(0);
+        String code = viewCode(d, Script.INVENTORY_ITEM_LEVEL_0_COMPUTER_CODE);
 
         d.place(player, 440, -8, PI);
         d.frames(2);
         d.tap("inventory", Script.INVENTORY_POP_UP_LEVEL_ONE_COMPUTER_MENU);
         assertTrue(d.texts().contains(d.activity.getString(R.string.computer_level_one_dialog)));
-        for (int i = 5; i >= 0; i--) {
-            d.click(code.charAt(i) - '1');
-        }
-        d.click(6);
+        enter(d, new StringBuilder(code).reverse().toString());
         assertEquals("a wrong order leaves the exit shut", 0, exit.current_animation);
         d.tap("inventory", Script.INVENTORY_POP_UP_LEVEL_ONE_COMPUTER_MENU);
-        for (int i = 0; i < 6; i++) {
-            d.click(code.charAt(i) - '1');
-        }
-        d.click(6);
+        enter(d, code);
         assertEquals(1, exit.current_animation);
         d.frames(20);
         d.place(player, 452, 8, PI);

@@ -10,7 +10,6 @@ package eds.mesh.media.junedahn3d;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
-import android.media.SoundPool;
 import android.os.Environment;
 import android.view.View;
 import android.widget.SeekBar;
@@ -75,6 +74,9 @@ public class PlayGame {
         if (screen != null) {
             out.append(device.opened != null ? "activity " + device.opened.getClass().getSimpleName() : "dialog").append('\n');
             for (String text : device.texts()) {
+                if (text.trim().isEmpty()) {
+                    continue;
+                }
                 out.append("  text: ").append(text.replace('\n', ' ')).append('\n');
             }
             List<View> clickables = device.clickables();
@@ -103,16 +105,15 @@ public class PlayGame {
             }
         }
         out.append("  energy ").append(renderer.current_mv).append('/').append(renderer.maximum_mv).append(" MW\n");
-        MediaPlayer player = (MediaPlayer) field(device.activity, "media_player");
-        int music = (Integer) field(device.activity, "music_resource_id");
+        MediaPlayer player = device.musicPlayer();
+        int music = (Integer) device.field("music_resource_id");
         out.append("  music: ").append(music == 0 ? "none" : device.activity.getResources().getResourceEntryName(music))
                 .append(player == null ? "" : shadowOf(player).isReallyPlaying() ? " playing" : " paused")
                 .append(player == null ? "" : " at volume " + shadowOf(player).getLeftVolume()).append('\n');
-        SoundPool pool = (SoundPool) field(device.activity, "sound_pool");
-        if (pool != null) {
+        if (device.field("sound_pool") != null) {
             out.append("  sound effects played:");
             for (Field raw : R.raw.class.getFields()) {
-                int plays = shadowOf(pool).getResourcePlaybacks(raw.getInt(null)).size();
+                int plays = device.played(raw.getInt(null));
                 if (plays > 0) {
                     out.append(' ').append(raw.getName()).append(" x").append(plays);
                 }
@@ -120,11 +121,5 @@ public class PlayGame {
             out.append('\n');
         }
         System.out.print(out);
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 }
