@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -53,10 +52,6 @@ public class FileBrowserTest {
         return d;
     }
 
-    static void click(Device d, String text) {
-        d.click(text);
-    }
-
     @Test
     public void theHudButtonOpensTheBrowserWithFoldersFilesPreviewsAndTheEmptyMessage() throws IOException {
         Device d = open();
@@ -71,11 +66,11 @@ public class FileBrowserTest {
         assertEquals("the picture and the note get a preview", 2, previews);
 
         int before = d.clickables().size();
-        click(d, "empty");
+        d.click("empty");
         assertEquals("the empty message", before + 1, d.clickables().size());
-        click(d, "levels");
+        d.click("levels");
         assertTrue(d.texts().contains("june_dahn_3d_level_1.gol"));
-        click(d, "levels");
+        d.click("levels");
         assertFalse("collapsed again", d.texts().contains("june_dahn_3d_level_1.gol"));
         assertEquals(before + 1, d.clickables().size());
     }
@@ -83,10 +78,10 @@ public class FileBrowserTest {
     @Test
     public void choosingAGolLoadsThatLevelAndOtherFilesReturnNothing() throws IOException {
         Device d = open();
-        click(d, "notes.txt");
+        d.click("notes.txt");
         assertNotNull("a note is no level", d.opened);
-        click(d, "levels");
-        click(d, "june_dahn_3d_level_1.gol");
+        d.click("levels");
+        d.click("june_dahn_3d_level_1.gol");
         assertNull(d.opened);
         assertTrue(d.activity.getPreferences(0).getString("file_level", "").endsWith("levels/june_dahn_3d_level_1.gol"));
         d.frame();
@@ -101,8 +96,8 @@ public class FileBrowserTest {
     @Test
     public void choosingTheBadFileSendsItsGol() throws IOException {
         Device d = open();
-        click(d, "levels");
-        click(d, "june_dahn_3d_level_1.bad");
+        d.click("levels");
+        d.click("june_dahn_3d_level_1.bad");
         assertTrue(d.renderer.file_level.getPath().endsWith("levels/june_dahn_3d_level_1.gol"));
     }
 

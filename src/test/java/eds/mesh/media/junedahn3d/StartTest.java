@@ -1,6 +1,8 @@
 package eds.mesh.media.junedahn3d;
 
 import static org.junit.Assert.*;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.SoundPool;
 import android.view.ViewGroup;
 
@@ -15,6 +17,9 @@ public class StartTest {
     @Test
     public void launcherCreatesTheGlViewAndTheSurfaceReadsTheSettingsAndLoadsTwelveSounds() {
         Device d = new Device();
+        Intent launcher = d.activity.getPackageManager().getLaunchIntentForPackage(d.activity.getPackageName());
+        assertEquals(EDS_mesh_main_activity.class.getName(), launcher.getComponent().getClassName());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, d.activity.getRequestedOrientation());
         assertSame(d.renderer.glsurfaceview, ((ViewGroup) d.activity.findViewById(android.R.id.content)).getChildAt(0));
         assertSame(d.renderer, d.renderer.glsurfaceview.glrenderer);
         assertEquals(12, ((List<?>) d.field("list_of_sound_effects")).size());
