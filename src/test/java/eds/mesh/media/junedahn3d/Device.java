@@ -4,7 +4,8 @@ package eds.mesh.media.junedahn3d;
  * The host's stand-in for the device and Android's GL thread, used by PlayGame and the tests.
  * Robolectric runs the activities; GL draws nothing here. This class does what the device does:
  * it grants the manifest's permissions at install, mounts external storage, gives MediaPlayer the
- * duration of each raw file (as a decoder would), sizes the surface, calls the renderer once a
+ * duration of each raw file (as a decoder would), runs background tasks at once so that runs
+ * repeat, sizes the surface, calls the renderer once a
  * frame while the main looper runs about 40 ms, delivers touches and keys, and hands the result of
  * an activity started for a result back to the game.
  */
