@@ -5,9 +5,9 @@ package eds.mesh.media.junedahn3d;
  * Robolectric runs the activities; GL draws nothing here. This class does what the device does:
  * it grants the manifest's permissions at install, mounts external storage, gives MediaPlayer the
  * duration of each raw file (as a decoder would), runs background tasks at once so that runs
- * repeat, sizes the surface, calls the renderer once a
- * frame while the main looper runs about 40 ms, delivers touches and keys, and hands the result of
- * an activity started for a result back to the game.
+ * repeat, sizes the surface, calls the renderer once a frame while the main looper runs about
+ * 40 ms, delivers touches and keys, and hands the result of an activity started for a result back
+ * to the game.
  */
 
 import static org.robolectric.Shadows.shadowOf;
