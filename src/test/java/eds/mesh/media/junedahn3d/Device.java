@@ -6,8 +6,10 @@ package eds.mesh.media.junedahn3d;
  * it grants the manifest's permissions at install, mounts external storage, gives MediaPlayer the
  * duration of each raw file (as a decoder would), runs background tasks at once so that runs
  * repeat, sizes the surface, calls the renderer once a frame while the main looper runs about
- * 40 ms, delivers touches and keys, and hands the result of an activity started for a result back
- * to the game.
+ * 40 ms, and delivers touches and keys to the activity in front. An activity that the game starts
+ * for a result covers it: the game is paused and stopped and its surface draws nothing until that
+ * activity finishes; then, as Android does, the game gets the result, is restarted and resumed,
+ * and its surface comes back. restart() closes the game and starts it again from the launcher.
  */
 
 import static org.robolectric.Shadows.shadowOf;
@@ -50,14 +52,20 @@ import org.robolectric.shadows.util.DataSource;
 final class Device {
     static final int WIDTH = 1280, HEIGHT = 720, FRAME_MS = 40;
 
-    final ActivityController<EDS_mesh_main_activity> controller;
-    final EDS_mesh_main_activity activity;
-    final GLRenderer renderer;
+    ActivityController<EDS_mesh_main_activity> controller;
+    EDS_mesh_main_activity activity;
+    GLRenderer renderer;
     /** The activity that the game started for a result and that is open now, or null. */
     Activity opened;
+    private ActivityController<? extends Activity> opened_controller;
     private int opened_request;
 
     Device() {
+        start();
+    }
+
+    /** Starts the game from the launcher; the engine's static state begins as in a new process. */
+    private void start() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.VIBRATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -78,6 +86,16 @@ final class Device {
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, WIDTH, HEIGHT);
         frame();
+    }
+
+    /** The player closes the game and starts it again; what the app saved stays. */
+    void restart() {
+        if (opened != null) {
+            opened_controller.pause().stop().destroy();
+            opened = null;
+        }
+        controller.pause().stop().destroy();
+        start();
     }
 
     /** MediaPlayer learns each raw file's length from its WAV header, as a decoder would. */
@@ -123,9 +141,12 @@ final class Device {
         checkStartedActivity();
     }
 
-    /** One frame: the GL thread draws while the view renders continuously, then 40 ms pass. */
+    /**
+     * One frame: the GL thread draws while the game is in front and its view renders continuously,
+     * then 40 ms pass.
+     */
     void frame() {
-        if (renderer.glsurfaceview.getRenderMode() == GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
+        if (opened == null && renderer.glsurfaceview.getRenderMode() == GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
             renderer.onDrawFrame(null);
         }
         idle(FRAME_MS);
@@ -168,9 +189,11 @@ final class Device {
         frame();
     }
 
+    /** The Back key, to the activity in front. */
     void back() {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Activity front = opened != null ? opened : activity;
+        front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** The views that a person sees now: the opened activity's, else the open dialog's. */
@@ -234,18 +257,29 @@ final class Device {
         idle(0);
     }
 
-    /** Opens an activity that the game started for a result, and hands its result back. */
+    /**
+     * Opens an activity that the game started for a result in front of the game, and when it
+     * finishes hands its result back, in the order that Android calls them.
+     */
     private void checkStartedActivity() {
         if (opened == null) {
             ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
             if (started != null) {
                 opened_request = started.requestCode;
-                opened = Robolectric.buildActivity(classOf(started.intent), started.intent).setup().get();
+                controller.pause();
+                opened_controller = Robolectric.buildActivity(classOf(started.intent), started.intent).setup();
+                opened = opened_controller.get();
+                controller.stop();
             }
         } else if (opened.isFinishing()) {
             ShadowActivity shadow = shadowOf(opened);
+            opened_controller.pause();
             opened = null;
             shadowOf(activity).callOnActivityResult(opened_request, shadow.getResultCode(), shadow.getResultIntent());
+            controller.restart().resume();
+            // The surface is back: the GL thread tells the renderer its size again.
+            renderer.onSurfaceChanged(null, WIDTH, HEIGHT);
+            opened_controller.stop().destroy();
         }
     }
 

@@ -4,11 +4,13 @@ package eds.mesh.media.junedahn3d;
  * The start command's runner, the host's stand-in for a device (see Device): it starts the game
  * in Robolectric, takes the steps given in -Dsteps and prints what the screen holds after each.
  * Steps, separated by ';': frames N | tap X Y | hold X Y N | drag X0 Y0 X1 Y1 N | back |
- * click I | click TEXT | seek I VALUE. It is left out of the default test run.
+ * click I | click TEXT | seek I VALUE | restart. -Dstorage=DIR copies DIR's files and folders into
+ * the device's storage. It is left out of the default test run.
  */
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.View;
@@ -19,8 +21,13 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +48,20 @@ public class PlayGame {
                 }
             }
         }
+        String storage = System.getProperty("storage", "");
+        if (!storage.isEmpty()) {
+            Path from = Paths.get(storage);
+            try (Stream<Path> paths = Files.walk(from)) {
+                for (Path path : (Iterable<Path>) paths::iterator) {
+                    Path to = Environment.getExternalStorageDirectory().toPath().resolve(from.relativize(path).toString());
+                    if (Files.isDirectory(path)) {
+                        Files.createDirectories(to);
+                    } else {
+                        Files.copy(path, to, StandardCopyOption.REPLACE_EXISTING);
+                    }
+                }
+            }
+        }
         print(device, "start");
         for (String step : System.getProperty("steps", "frames 60").split(";")) {
             String[] word = step.trim().split("\\s+");
@@ -50,6 +71,7 @@ public class PlayGame {
                 case "hold": device.hold(f(word[1]), f(word[2]), Integer.parseInt(word[3])); break;
                 case "drag": device.drag(f(word[1]), f(word[2]), f(word[3]), f(word[4]), Integer.parseInt(word[5])); break;
                 case "back": device.back(); device.frame(); break;
+                case "restart": device.restart(); break;
                 case "seek": device.seek(Integer.parseInt(word[1]), Integer.parseInt(word[2])); break;
                 case "click":
                     if (word[1].matches("\\d+")) {
@@ -84,6 +106,10 @@ public class PlayGame {
                 View view = clickables.get(i);
                 String label = view instanceof SeekBar ? "at " + ((SeekBar) view).getProgress()
                         : view instanceof TextView ? "\"" + ((TextView) view).getText() + "\"" : "";
+                int picture = view.getBackground() == null ? 0 : shadowOf(view.getBackground()).getCreatedFromResId();
+                if (picture > 0) {
+                    label += " on " + device.activity.getResources().getResourceEntryName(picture);
+                }
                 out.append(String.format("  click %d: %s %s%n", i, view.getClass().getSimpleName(), label));
             }
         }
@@ -119,6 +145,14 @@ public class PlayGame {
                 }
             }
             out.append('\n');
+        }
+        File[] pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+        Arrays.sort(pictures);
+        for (File picture : pictures) {
+            BitmapFactory.Options size = new BitmapFactory.Options();
+            size.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(picture.getPath(), size);
+            out.append(String.format(Locale.ROOT, "  picture %s: %d bytes, %d x %d%n", picture.getName(), picture.length(), size.outWidth, size.outHeight));
         }
         System.out.print(out);
     }
