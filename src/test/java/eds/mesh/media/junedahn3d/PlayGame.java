@@ -74,10 +74,15 @@ public class PlayGame {
                 case "restart": device.restart(); break;
                 case "seek": device.seek(Integer.parseInt(word[1]), Integer.parseInt(word[2])); break;
                 case "click":
-                    if (word[1].matches("\\d+")) {
-                        device.click(Integer.parseInt(word[1]));
-                    } else {
-                        device.click(step.trim().substring(6));
+                    try {
+                        if (word[1].matches("\\d+")) {
+                            device.click(Integer.parseInt(word[1]));
+                        } else {
+                            device.click(step.trim().substring(6));
+                        }
+                    } catch (IndexOutOfBoundsException | IllegalArgumentException nothing) {
+                        // A tap where nothing is does nothing.
+                        System.out.print("\n(nothing to click: " + step.trim() + ")");
                     }
                     break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
