@@ -79,6 +79,7 @@ final class Device {
         Script.touchable_area = null;
         Script.is_character_inventory_open = false;
         DrawFrame.capture_frame = false;
+        TouchEngine.camera_elevation = 0;
         setStatic(Script.class, "last_click_time", 1L);
         controller = Robolectric.buildActivity(EDS_mesh_main_activity.class).setup();
         activity = controller.get();
