@@ -60,8 +60,12 @@ public class DecodeAndScalePreviewInBackground extends AsyncTask <File, Void, Bi
 
 			bitmap_to_return = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
-			// A failed decode gives null here. LruCache throws on a null value.
-			AddToMemoryCache(filename, bitmap_to_return);
+			// A failed decode gives null here, which LruCache can't hold: nothing is cached and no
+			// preview is shown.
+			if (bitmap_to_return != null)
+			{
+				AddToMemoryCache(filename, bitmap_to_return);
+			}
 		}
 
 		return bitmap_to_return;

@@ -43,6 +43,8 @@ public class DecodeAndScaleResourceInBackground extends AsyncTask <Integer, Void
 		// 4 bytes per ARGB_8888 pixel, computed in int before widening, so above about 2^31 bytes
 		// it overflows. 2048x2048 gives 16 MiB.
 		long approximate_bitmap_size_in_memory = height*width*4;
+		// A sample size of 2 decodes each side at half its size, a quarter of the pixels.
+		if (scale_factor > 1) {approximate_bitmap_size_in_memory /= scale_factor*scale_factor;}
 
 		// The renderer's reserved size_of_heap_buffer is kept free as well.
 		if (allocated_memory-(glrenderer.size_of_heap_buffer+approximate_bitmap_size_in_memory) < 0)

@@ -71,9 +71,9 @@ public class DecodeTextFilePreviewInBackground extends AsyncTask <File, Void, Bi
 					return null;
 				}
 
-				try
+				// The reader is closed on a read error too.
+				try (final BufferedReader buffered_reader = new BufferedReader(file_reader))
 				{
-					final BufferedReader buffered_reader = new BufferedReader(file_reader);
 
 					String inputLine;
 					int y_locator = 15;

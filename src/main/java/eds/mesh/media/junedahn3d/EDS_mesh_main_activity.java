@@ -83,6 +83,15 @@ public class EDS_mesh_main_activity
     	System.gc();
     }
     
+    @Override
+    protected void onDestroy()
+    {
+    	super.onDestroy();
+    	// The music player and the sound pool are released with the activity.
+    	StopMusic();
+    	CreateSoundPool();
+    }
+    
     @Override    
     public boolean onKeyDown (final int keyCode, final KeyEvent event)
     {    	
@@ -290,9 +299,10 @@ public class EDS_mesh_main_activity
     							{
     								Log.i ("message" ,"Error number " + error + " has occurred in MediaPlayer");
     				            	
-    				            	// The error listener releases the player but leaves the
-    				            	// media_player field set.
-    				            	mp.release();
+    				            	// The error stops the music as its end does: the player is
+    				            	// released and the resource id cleared, so the level's frame
+    				            	// script starts it again.
+    				            	StopMusic();
     				            		
     								return true;
     							}
@@ -352,6 +362,8 @@ public class EDS_mesh_main_activity
     						final AudioManager audio_manager = (AudioManager) getSystemService (Context.AUDIO_SERVICE);
     						audio_manager.requestAudioFocus (eds_mesh_main_activity, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);    					
     						
+    						// Set again here: a stop queued before this call has cleared it.
+    						music_resource_id = resource_id;
     						CreateMediaPlayer();
     					}    					
     				}
@@ -377,6 +389,8 @@ public class EDS_mesh_main_activity
     						media_player.release();
     					
     						media_player = null;
+    						
+    						((AudioManager) getSystemService (Context.AUDIO_SERVICE)).abandonAudioFocus (EDS_mesh_main_activity.this);
     					}    					
     				}
     			}

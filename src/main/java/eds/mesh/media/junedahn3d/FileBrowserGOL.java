@@ -575,10 +575,10 @@ public class FileBrowserGOL extends Activity
 
 			String file_path_name = file_name_tagged.getAbsolutePath();
 
-			// Paths are compared by substring, so any row whose path contains file_name counts as
-			// below it. The != compares references, and a newly built path string is never the
-			// same object as file_name.
-			if ( file_path_name.contains( file_name ) && file_path_name != file_name )
+			// A row is below the folder when its path goes on from file_name with a "/", or is the
+			// folder's message row (file_name + "hua78f56s"); a sibling whose name only begins
+			// with the folder's name is not.
+			if ( ( file_path_name.startsWith( file_name + "/" ) || file_path_name.equals( file_name + "hua78f56s" ) ) && file_path_name != file_name )
 			{
 				remove_status = true;
 				layout_view.removeAllViews();
@@ -600,7 +600,7 @@ public class FileBrowserGOL extends Activity
 
 			//Reset the icon of the collapsed directory to the expand icon
 
-			if ( file_path_name == file_name && ! file_name_tagged.isFile() && remove_status )
+			if ( file_path_name.equals( file_name ) && ! file_name_tagged.isFile() && remove_status )
 			{
 				// Child 0 of a directory row is its expand/collapse icon button.
 				Button button_of_the_path = (Button) layout_view.getChildAt( 0 );

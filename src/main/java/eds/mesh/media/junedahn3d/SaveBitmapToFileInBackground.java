@@ -2,9 +2,11 @@ package eds.mesh.media.junedahn3d;
 
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class SaveBitmapToFileInBackground extends AsyncTask<File, Void, Bitmap>
 {
@@ -53,11 +55,20 @@ public class SaveBitmapToFileInBackground extends AsyncTask<File, Void, Bitmap>
 		try {
 			
 			fileoutputstream = new FileOutputStream(fileax);
-    	    bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileoutputstream);
+    	    // compress returns false when it could not write the picture.
+    	    if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileoutputstream)) {throw new IOException("The picture was not written");}
     	    fileoutputstream.flush();
     	    fileoutputstream.close();
 		}
-		catch (Exception e) {}
+		catch (Exception e) {
+			// Nothing half written stays: the stream is closed, the file removed and the bitmap
+			// freed, and null tells that no picture was saved.
+			Log.i("message", "Failed to save " + fileax.getName() + "      Exception is " + e);
+			try {if (fileoutputstream != null) {fileoutputstream.close();}} catch (IOException ignore) {}
+			fileax.delete();
+			bitmap.recycle();
+			return null;
+		}
     	
 		return bitmap;
 	}

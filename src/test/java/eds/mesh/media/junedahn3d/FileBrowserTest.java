@@ -1,11 +1,14 @@
 package eds.mesh.media.junedahn3d;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -36,6 +39,7 @@ public class FileBrowserTest {
             }
         }
         new File(root, "empty").mkdirs();
+        new File(root, "levels_old").mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(root, "picture.png"))) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
         }
@@ -70,9 +74,16 @@ public class FileBrowserTest {
         assertEquals("the empty message", before + 1, d.clickables().size());
         d.click("levels");
         assertTrue(d.texts().contains("june_dahn_3d_level_1.gol"));
+        assertTrue("a sibling whose name begins alike stays", d.texts().contains("levels_old"));
         d.click("levels");
         assertFalse("collapsed again", d.texts().contains("june_dahn_3d_level_1.gol"));
         assertEquals(before + 1, d.clickables().size());
+        for (View view : d.clickables()) {
+            if (view instanceof Button && ((Button) view).getText().toString().equals("levels")) {
+                View icon = ((ViewGroup) view.getParent()).getChildAt(0);
+                assertEquals(R.drawable.navigation_expand_light, shadowOf(icon.getBackground()).getCreatedFromResId());
+            }
+        }
     }
 
     @Test
@@ -130,6 +141,12 @@ public class FileBrowserTest {
         d.renderer.file_level = gol;
         d.frame();
         assertNotNull("malformed text", d.popup("game_object_delete_menu"));
+
+        Files.write(gol.toPath(), LevelZeroTest.PLAIN_LEVEL.getBytes());
+        Files.write(bad.toPath(), new byte[LevelZeroTest.PLAIN_LEVEL_BAD]);
+        d.renderer.file_level = gol;
+        d.frame();
+        assertNotNull("an object with no animation loads", d.object("lamp"));
 
         bad.delete();
         d.renderer.file_level = gol;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -100,6 +101,10 @@ public class MenuAndSoundTest {
         assertFalse(DrawFrame.capture_frame);
         assertEquals(1, pictures.listFiles().length);
         assertNotNull("the game goes on", d.object("player"));
+
+        File nowhere = new File(pictures, "gone/Screenshot.png");
+        assertNull("a picture that could not be written is no success",
+                new SaveBitmapToFileInBackground(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)).doInBackground(nowhere));
     }
 
     @Test
@@ -126,7 +131,7 @@ public class MenuAndSoundTest {
     }
 
     @Test
-    public void aFinishedThemeStartsAgainFromTheLevelsFrame() {
+    public void aFinishedThemeStartsAgainFromTheLevelsFrame() throws InterruptedException {
         Device d = new Device();
         d.calm();
         MediaPlayer first = d.musicPlayer();
@@ -134,6 +139,15 @@ public class MenuAndSoundTest {
         d.frames(30);
         assertNotSame("the 1 s theme ended and was started again", first, d.musicPlayer());
         assertEquals(R.raw.june_dahn_theme_0, d.music());
+
+        Thread game = new Thread(() -> {
+            d.activity.StopMusic();
+            d.activity.PlayMusic(R.raw.june_dahn_theme_1);
+        });
+        game.start();
+        game.join();
+        d.idle(0);
+        assertEquals("a stop posted before a play leaves the new theme playing", R.raw.june_dahn_theme_1, d.music());
     }
 
     @Test
