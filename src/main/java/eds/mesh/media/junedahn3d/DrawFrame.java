@@ -172,17 +172,25 @@ final class DrawFrame
 	    Log.i("message", "Done create and compile shader programs");
 	    
 	    // These lengths are the baseline UpdateArrays compares against. Any slot whose frame total
-	    // differs from 9 position floats or 6 texture floats is reallocated on the first Draw.
+	    // differs from 9 position floats or 6 texture floats is reallocated on the first Draw; a
+	    // slot that totals one triangle keeps these, normals and coloring included.
 	    texture_0_triangle_final_array = new float[9];
     	texture_0_texture_final_array = new float[6];
+    	texture_0_normals_final_array = new float[9];
+    	texture_0_coloring_final_array = new float[9];
     	texture_1_triangle_final_array = new float[9];
     	texture_1_texture_final_array = new float[6];
+    	texture_1_normals_final_array = new float[9];
+    	texture_1_coloring_final_array = new float[9];
     	texture_2_triangle_final_array = new float[9];
     	texture_2_texture_final_array = new float[6];
+    	texture_2_normals_final_array = new float[9];
+    	texture_2_coloring_final_array = new float[9];
     	texture_3_triangle_final_array = new float[9];
     	texture_3_texture_final_array = new float[6];
     	texture_10_triangle_final_array = new float[9];
     	texture_10_texture_final_array = new float[6];
+    	texture_10_normals_final_array = new float[9];
 	}
 	
 	/**
@@ -1726,8 +1734,8 @@ final class DrawFrame
 	    // Every pass binds its texture to unit 0, the only texture unit this method uses.
 	    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 	    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture_data_handle[0]);
-	    GLES20.glUniform1i(color_handle_id, 0);
 	   	GLES20.glUseProgram(program_to_use);
+	    GLES20.glUniform1i(color_handle_id, 0);
 	   	GLES20.glEnableVertexAttribArray(position_handle_id);
 	   	// Positions are read as 3 floats per vertex and texture coordinates as 2, tightly packed
 	   	// with stride 0, matching the final arrays' layout.
@@ -1787,8 +1795,8 @@ final class DrawFrame
 
 	    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 	    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture_data_handle[1]);
-	    GLES20.glUniform1i(color_handle_id, 0);
 	   	GLES20.glUseProgram(program_to_use);
+	    GLES20.glUniform1i(color_handle_id, 0);
 	   	GLES20.glEnableVertexAttribArray(position_handle_id);
 	   	GLES20.glVertexAttribPointer(position_handle_id, 3, GLES20.GL_FLOAT, false, 0, texture_1_triangle_float_buffer);
 	   	GLES20.glEnableVertexAttribArray(matrix_handle_id);
@@ -1838,8 +1846,8 @@ final class DrawFrame
 	    GLES20.glDisable(GLES20.GL_BLEND);
 	    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 	    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture_data_handle[2]);
-	    GLES20.glUniform1i(color_handle_id, 0);
 	   	GLES20.glUseProgram(program_to_use);
+	    GLES20.glUniform1i(color_handle_id, 0);
 	   	GLES20.glEnableVertexAttribArray(position_handle_id);
 	   	GLES20.glVertexAttribPointer(position_handle_id, 3, GLES20.GL_FLOAT, false, 0, texture_2_triangle_float_buffer);
 	   	GLES20.glEnableVertexAttribArray(matrix_handle_id);
@@ -1891,8 +1899,8 @@ final class DrawFrame
 	    
 	    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 	    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture_data_handle[3]);
-	    GLES20.glUniform1i(color_handle_id, 0);
 	   	GLES20.glUseProgram(program_to_use);
+	    GLES20.glUniform1i(color_handle_id, 0);
 	   	GLES20.glEnableVertexAttribArray(position_handle_id);
 	   	GLES20.glVertexAttribPointer(position_handle_id, 3, GLES20.GL_FLOAT, false, 0, texture_3_triangle_float_buffer);
 	   	GLES20.glEnableVertexAttribArray(matrix_handle_id);
@@ -1931,8 +1939,8 @@ final class DrawFrame
 
 	    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 	    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture_data_handle[10]);
-	    GLES20.glUniform1i(color_handle_id, 0);
 	   	GLES20.glUseProgram(program_to_use);
+	    GLES20.glUniform1i(color_handle_id, 0);
 	   	GLES20.glEnableVertexAttribArray(position_handle_id);
 	   	GLES20.glVertexAttribPointer(position_handle_id, 3, GLES20.GL_FLOAT, false, 0, texture_10_triangle_float_buffer);
 	   	GLES20.glEnableVertexAttribArray(matrix_handle_id);

@@ -413,11 +413,11 @@ final class GLRenderer implements GLSurfaceView.Renderer {
     }
 
     protected final void PlayerIsDeadMenu() {
-        paused = true;
-
-        // Debounce for the death menu. paused is still set before this return, so rendering stops
-        // even when no new dialog is opened.
+        // Debounce for the death menu. Rendering goes on until the menu can open, so a death soon
+        // after a restart still gets its menu.
         if(delay_after_on_death_menu > SystemClock.uptimeMillis()) {return;}
+
+        paused = true;
 
         // Blocks reopening for 7 seconds of uptime. For example, opened at 10000 ms, it cannot
         // open again before 17000 ms.

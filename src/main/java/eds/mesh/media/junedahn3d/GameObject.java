@@ -507,9 +507,8 @@ final class GameObject
             if (game_object != null) {
                 if (game_object.object_type == OBJECT_TYPE_HEIGHTMAP || game_object.object_type == OBJECT_TYPE_ANIMATED_HEIGHTMAP) {
                     for (int ii = 0; ii < game_object.points.size(); ++ii) {
-                        // Only points with type above zero are counted, but the fill loops below
-                        // write every point. If any heightmap point has type zero or less, the
-                        // write loop can run past the size allocated here.
+                        // Only points with type above zero are counted, and the fill loops below
+                        // write only those.
                         if (game_object.points.get(ii).type > 0) {
                             ++number_of_heightmap_points;
                         }
@@ -535,6 +534,7 @@ final class GameObject
                 if (game_object.object_type == OBJECT_TYPE_HEIGHTMAP) {
                     for (int ii = 0; ii < game_object.points.size(); ++ii) {
                         final GameObjectPoint point = game_object.points.get(ii);
+                        if (point.type <= 0) {continue;}
                         coordinates[counter][0] = point.GetX(game_object, amination, frame);
                         coordinates[counter][1] = point.GetY(game_object, amination, frame);
                         coordinates[counter][2] = point.GetZ(game_object, amination, frame);
@@ -546,6 +546,7 @@ final class GameObject
                 if (game_object.object_type == OBJECT_TYPE_ANIMATED_HEIGHTMAP) {
                     for (int ii = 0; ii < game_object.points.size(); ++ii) {
                         final GameObjectPoint point = game_object.points.get(ii);
+                        if (point.type <= 0) {continue;}
                         float temp_x = point.GetX(game_object, amination, frame);
                         float temp_y = point.GetY(game_object, amination, frame);
                         float temp_z = point.GetZ(game_object, amination, frame);

@@ -200,7 +200,6 @@ final class GameObjectText {
 				current_char = 1;
 				AT_SCREEN_X = 0.0f;
 				vertical_counter += 1;
-				current_char += 1;
 				continue;
 
 			}

@@ -231,6 +231,9 @@ final class LoadGLESTexture {
 	    	    Log.i("message", "Loading file default_mini.png from resources " + "     Amount of free memory is " + free_mem_amount + "      Approximate bitmap size in memory is " + bitmap_mem);
     	    	bitmap = BitmapFactory.decodeResource(glrenderer.context.getResources(), R.drawable.default_mini, options);
     	    }
+    	    // The grid and the copies follow the bitmap that was decoded, default_mini included.
+    	    file_width = bitmap.getWidth();
+    	    file_height = bitmap.getHeight();
  
     	    // Drawing, saving and uploading happen only when a GL name was generated. The bitmap
     	    // is recycled either way.
@@ -360,14 +363,11 @@ final class LoadGLESTexture {
     	    	    // Full-size copy: "a/tree.png" is written as "a/tree.png_edited". PNG is
     	    	    // lossless, so the quality of 90 has no effect.
     	    	    final File new_file = new File(file.getPath().substring(0, file.getPath().length() - 4) + ".png_edited");
-    	    	    FileOutputStream out;
-    	    	    try {
-    	    		    out = new FileOutputStream(new_file);
+    	    	    try (FileOutputStream out = new FileOutputStream(new_file)) {
     	    	        bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
     	    	        out.flush();
-    	    	        out.close();
     	    	    }
-    	    	    catch (Exception e) {};
+    	    	    catch (Exception e) {Log.i("message", "Failed to save " + new_file.getName() + "      Exception is " + e);};
     		    }
        	  	    if (file.exists() && file.isFile()) {
     	    
@@ -383,14 +383,11 @@ final class LoadGLESTexture {
         		    new Rect(0,0,file_width,file_height),
         		    new Rect(0,0,canvasBitmap.getWidth(),canvasBitmap.getHeight()),
         		    new Paint());
-    	    	    FileOutputStream out;
-    	    	    try {
-    	    	    	out = new FileOutputStream(file1);
+    	    	    try (FileOutputStream out = new FileOutputStream(file1)) {
     	    	    	canvasBitmap.compress(Bitmap.CompressFormat.PNG, 10, out);
     	    	    	out.flush();
-    	    	    	out.close();
     	    	    }
-    	    	    catch (Exception e) {};
+    	    	    catch (Exception e) {Log.i("message", "Failed to save " + file1.getName() + "      Exception is " + e);};
     	    	    // The scaled copy is needed only for the file, so it is freed at once.
     	    	    canvasBitmap.recycle();    	    	    	
     		    }

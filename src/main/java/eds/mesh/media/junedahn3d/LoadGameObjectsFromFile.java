@@ -93,8 +93,8 @@ final class LoadGameObjectsFromFile {
                     return glrenderer.list_of_game_objects_being_worked_on;
                 }
 
-                try{
-                    FileInputStream fis = new FileInputStream(bad_file);
+                // The file is closed on a failure too.
+                try(FileInputStream fis = new FileInputStream(bad_file)) {
                     DataInputStream dis = new DataInputStream(fis);
 
                     free_memory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
@@ -242,10 +242,11 @@ final class LoadGameObjectsFromFile {
                         counter = check;
 
                         // Animations are searched from the point section start, so "a" must not
-                        // appear earlier in the object text after that position.
+                        // appear earlier in the object text after that position. An object with no
+                        // "a" there (check 0) has no animation section.
                         FindAnimation(current_game_object, counter);
                         check = counter;
-                        while(counter >= check) {
+                        while(check > 0 && counter >= check) {
                             number_of_frames = Integer.parseInt(current_game_object.substring(counter, Advance(current_game_object, counter)));
 
                             // Only this frame array is filled from the stream, with nine floats
@@ -288,18 +289,18 @@ final class LoadGameObjectsFromFile {
                     go.AddButton(glrenderer, -1, -5, 10, 102, "close", 8, 4);
                 }
 
-                try {
-                    // OnCreate scripts run from the last object to the first. Iterating backwards
-                    // lets a script add to or remove from the end of the list without disturbing
-                    // indices not yet visited.
-                    for(int i = list_of_game_objects.size() - 1; i >= 0; i--) {
+                // OnCreate scripts run from the last object to the first. Iterating backwards
+                // lets a script add to or remove from the end of the list without disturbing
+                // indices not yet visited. A script that throws skips only itself.
+                for(int i = list_of_game_objects.size() - 1; i >= 0; i--) {
+                    try {
                         GameObject current_game_object = list_of_game_objects.get(i);
                         if(current_game_object.OnCreate != 0 && ScriptEngine.execute_scripts) {
                             Script.Run(current_game_object.OnCreate, glrenderer, current_game_object, list_of_game_objects);
                         }
+                    }catch (Exception e) {
+                        Log.i("message","Exception in LoadGameObjectsFromFile" + "    " + e.toString()); // DEBUG
                     }
-                }catch (Exception e) {
-                    Log.i("message","Exception in LoadGameObjectsFromFile" + "    " + e.toString()); // DEBUG
                 }
 
                 // Runs after the OnCreate scripts here, so it reflects any objects those scripts
@@ -471,7 +472,7 @@ final class LoadGameObjectsFromFile {
 
                     FindAnimation(current_game_object, counter);
                     check = counter;
-                    while(counter >= check) {
+                    while(check > 0 && counter >= check) {
                         number_of_frames = Integer.parseInt(current_game_object.substring(counter, Advance(current_game_object, counter)));
 
                         float[][] temp_float = new float[number_of_frames][go.triangles.size() * 9];
@@ -516,15 +517,15 @@ final class LoadGameObjectsFromFile {
             // order in Load.
             GameObject.UpdateHeightmap(list_of_game_objects);
 
-            try {
-                for(int i = list_of_game_objects.size() - 1; i >= 0; i--) {
+            for(int i = list_of_game_objects.size() - 1; i >= 0; i--) {
+                try {
                     GameObject current_game_object = list_of_game_objects.get(i);
                     if(current_game_object.OnCreate != 0 && ScriptEngine.execute_scripts) {
                         Script.Run(current_game_object.OnCreate, glrenderer, current_game_object, list_of_game_objects);
                     }
+                }catch (Exception e) {
+                    Log.i("message","Exception in LoadGameObjectsFromFile" + "     " + e.toString()); // DEBUG
                 }
-            }catch (Exception e) {
-                Log.i("message","Exception in LoadGameObjectsFromFile" + "     " + e.toString()); // DEBUG
             }
 
             free_memory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();

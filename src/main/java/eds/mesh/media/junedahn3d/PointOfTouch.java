@@ -40,10 +40,10 @@ final class PointOfTouch
 		}
 			
 		
-		// A jump of 300 or more pixels leaves the previous change in place instead of using the
-		// new delta.
-		if(old_x - new_x < 300){change_x = (old_x - new_x) / divisor;}
-		if(old_y - new_y < 300){change_y = (old_y - new_y) / divisor;}
+		// A jump of 300 or more pixels either way leaves the previous change in place instead of
+		// using the new delta.
+		if(Math.abs(old_x - new_x) < 300){change_x = (old_x - new_x) / divisor;}
+		if(Math.abs(old_y - new_y) < 300){change_y = (old_y - new_y) / divisor;}
 		
 		
 		

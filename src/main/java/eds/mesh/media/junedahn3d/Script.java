@@ -318,7 +318,7 @@ final class Script {
 				}
 				
         		GameObject key_monster_game_object = GetGameObjectByName("key_monster", list_of_game_objects);
-        		if (key_monster_game_object != null) {
+        		if (key_monster_game_object != null && glrenderer.player != null) {
 	        		float distance = VectorMath.DistanceBetweenPoints3D(glrenderer.player.location.x, glrenderer.player.location.y, glrenderer.player.location.z, key_monster_game_object.location.x, key_monster_game_object.location.y, key_monster_game_object.location.z);
 	        		// The boss spawns once. This requires the key monster to be dead and the
 	        		// player within 50 units. final_boss_spawned guards against re-triggering. The

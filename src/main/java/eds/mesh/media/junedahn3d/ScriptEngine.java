@@ -40,14 +40,15 @@ final class ScriptEngine
 			DelayedScript delayedscript = scripts_to_execute.get(i);
 			if(delayedscript.run_at < uptime_milis)
 			{
+				// Removed before it runs, so a script that throws runs only once.
+				scripts_to_execute.remove(delayedscript);
+				
 				// A script is dropped without running if its object is gone from the list or its
 				// id is not positive.
 				if(delayedscript.game_object != null && list_of_game_objects_in.contains(delayedscript.game_object) == true && delayedscript.script_id > 0)
 				{
 					Script.Run(delayedscript.script_id, glrenderer, delayedscript.game_object, list_of_game_objects_in);
 				}
-				
-				scripts_to_execute.remove(delayedscript);
 			}
 
 		}

@@ -293,7 +293,7 @@ final class Device {
         }
     }
 
-    private static void setStatic(Class<?> owner, String name, Object value) {
+    static void setStatic(Class<?> owner, String name, Object value) {
         try {
             Field field = owner.getDeclaredField(name);
             field.setAccessible(true);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Level 2: its doors, the key monster, the final boss, the tokamak and the final dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +30,18 @@ public class LevelTwoTest {
         assertNotEquals(0, d.music());
         d.frames(70);
         assertTrue(LevelZeroTest.oneOf(d, "albert_level_2_one_liner_").contains(d.popup("one_liner").text.trim()));
+    }
+
+    @Test
+    public void theLevelsFrameRunsWithoutAPlayer() {
+        Device d = levelTwo();
+        d.renderer.list_of_game_objects_being_worked_on.remove(d.renderer.player);
+        d.renderer.player = null;
+        ShadowLog.clear();
+        d.frames(2);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("message")) {
+            assertFalse(item.msg, item.msg.startsWith("Exception in ScriptEngine"));
+        }
     }
 
     @Test

@@ -3,9 +3,16 @@ package eds.mesh.media.junedahn3d;
 import static org.junit.Assert.*;
 
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.SystemClock;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -89,6 +96,8 @@ public class LevelZeroTest {
         d.drag(300, 200, 150, 200, 5);
         assertEquals(PI - 0.3f, player.location.rotation, 0.02);
         assertNotEquals(eye_z, TouchEngine.eye_z, 0.5);
+        d.drag(30, 200, 400, 200, 1);
+        assertEquals("a jump of 300 pixels or more does not turn", PI - 0.3f, player.location.rotation, 0.02);
     }
 
     @Test
@@ -207,6 +216,9 @@ public class LevelZeroTest {
         assertNull(d.activity.dialog);
         d.frame();
         assertEquals(100, d.object("player").life_points);
+        d.object("player").life_points = 0;
+        d.frames(190);
+        assertTrue("a death soon after the restart gets its menu too", d.texts().contains(d.activity.getString(R.string.player_is_dead_name)));
     }
 
     @Test
@@ -331,6 +343,52 @@ public class LevelZeroTest {
             Arrays.sort(digits);
             assertEquals("123456", new String(digits));
         }
+    }
+
+    /** A floor with a point of type 0, a light with no animation and a player of one triangle. */
+    static final String PLAIN_LEVEL = "texture_0 a.pngtexture_1 b.pngtexture_2 c.pngtexture_3 d.pngtexture_10 e.pnglight_color 1 1 1 diffuse_light 0.3 camera_elevation 0 camera_distance 1 camera_type 0 "
+            + "game_object(0 0 0 0 0 0 floor 0 0 0 0 0 0 0 p2 p2 p2 p0 t0 1 2 t0 2 3 a1 }"
+            + "game_object(10 5 0 0.2 9 0 lamp 0 112 0 0 0 0 0 p0 p0 p0 t0 1 2 }"
+            + "game_object(0 0 0 3.142 2 100 player 0 120 0 0 0 0 0 p0 p0 p0 t0 1 2 a1 }";
+    /** The length of its .bad: 51 floats. */
+    static final int PLAIN_LEVEL_BAD = 204;
+
+    @Test
+    public void aLevelWithAnUnanimatedLightAPointOfTypeZeroAndASlotOfOneTriangleLoadsAndDraws() {
+        Device d = new Device();
+        // A surface as a new process first makes it, before any frame has been drawn.
+        Device.setStatic(DrawFrame.class, "texture_2_normals_final_array", null);
+        Device.setStatic(DrawFrame.class, "texture_2_coloring_final_array", null);
+        d.renderer.onSurfaceCreated(null, null);
+        d.renderer.gol = new ByteArrayInputStream(PLAIN_LEVEL.getBytes());
+        d.renderer.bad = new ByteArrayInputStream(new byte[PLAIN_LEVEL_BAD]);
+        d.frames(3);
+        assertNotNull(d.object("player"));
+        assertEquals(0, d.object("lamp").list_of_animations_triangles.size());
+        assertEquals("the heightmap holds the points of a type above zero", 3, KinematicEngine.heightmap.length);
+    }
+
+    @Test
+    public void aLineBreakStartsALineThatHoldsAsManyLettersAsTheFirst() {
+        Device d = new Device();
+        GameObject text = new GameObject(4, 3, 0.5f, 0.5f, "AB^CDEF", "text", d.renderer, d.renderer.list_of_game_objects_being_worked_on, -1, 0);
+        float[] quads = text.triangle_array[0][0];
+        assertTrue("C is on the second line", quads[2 * 18 + 1] < quads[1]);
+        assertEquals("so is F", quads[2 * 18 + 1], quads[5 * 18 + 1], 0);
+    }
+
+    @Test
+    public void aFontPictureWhoseSidesAreNoPowerOfTwoIsDrawnOnDefaultMiniAndSavedAtItsSize() throws IOException {
+        Device d = new Device();
+        File picture = new File(d.activity.getFilesDir(), "font.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
+        }
+        LoadGLESTexture.LoadTexture(d.renderer, 10, picture, Color.WHITE, Color.BLACK, 12f, Typeface.DEFAULT);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(new File(d.activity.getFilesDir(), "font_mini.png_edited").getPath(), size);
+        assertEquals("a quarter of default_mini's 16", 4, size.outWidth);
     }
 
     @Test
