@@ -352,9 +352,6 @@ public class EDS_mesh_main_activity
     					if (media_player != null)
     					{
     						StopMusic();
-    						
-    						// StopMusic clears the resource id
-    						music_resource_id = resource_id;
     					}
     					
     					if (media_player == null)
@@ -362,7 +359,8 @@ public class EDS_mesh_main_activity
     						final AudioManager audio_manager = (AudioManager) getSystemService (Context.AUDIO_SERVICE);
     						audio_manager.requestAudioFocus (eds_mesh_main_activity, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);    					
     						
-    						// Set again here: a stop queued before this call has cleared it.
+    						// Set again here: StopMusic, run just above or queued before this call,
+    						// clears the resource id.
     						music_resource_id = resource_id;
     						CreateMediaPlayer();
     					}    					

@@ -578,7 +578,7 @@ public class FileBrowserGOL extends Activity
 			// A row is below the folder when its path goes on from file_name with a "/", or is the
 			// folder's message row (file_name + "hua78f56s"); a sibling whose name only begins
 			// with the folder's name is not.
-			if ( ( file_path_name.startsWith( file_name + "/" ) || file_path_name.equals( file_name + "hua78f56s" ) ) && file_path_name != file_name )
+			if ( ( file_path_name.startsWith( file_name + "/" ) || file_path_name.equals( file_name + "hua78f56s" ) ) )
 			{
 				remove_status = true;
 				layout_view.removeAllViews();
