@@ -29,11 +29,11 @@ final class AnimationEngine
 						gameobject != null
 						&&
 						(
-							gameobject.object_type == 1
+							gameobject.object_type == GameObject.OBJECT_TYPE_ANIMATED_HEIGHTMAP
 							||
-							gameobject.object_type == 2
+							gameobject.object_type == GameObject.OBJECT_TYPE_ANIMATED_OBJECT
 							||
-							gameobject.object_type == 3
+							gameobject.object_type == GameObject.OBJECT_TYPE_VISUAL_EFFECT
 						)
 					)
 				{

@@ -145,7 +145,7 @@ public class EDS_mesh_main_activity
     		switch (requestCode)
     		{
     			// This request code must match the one handled in StartFileBrowser.
-    			case 42834:
+    			case Script.LOAD_GAME_OBJECTS_FROM_FILE:
     				{
     					TouchEngine.SetMatrices (glrenderer, 0.0f, 20.0f, 0.0f);
     					    					
@@ -520,11 +520,11 @@ public class EDS_mesh_main_activity
     				@Override
     				public void run()
     				{
-    					// Only request code 42834 opens the file browser; any other code does
-    					// nothing.
+    					// Only request code LOAD_GAME_OBJECTS_FROM_FILE opens the file browser; any
+    					// other code does nothing.
     					switch (activity_result_code)
     					{
-    						case 42834:
+    						case Script.LOAD_GAME_OBJECTS_FROM_FILE:
     							startActivityForResult 
     							(
     								new Intent (

@@ -124,9 +124,9 @@ final class GLRenderer implements GLSurfaceView.Renderer {
         // Load the shaders when the renderer surface is created.
         DrawFrame.InitializeShaders();
 
-        // Mode 0 is MODE_PRIVATE. These are the activity's own preferences, and every other method
-        // here reads and writes the same store.
-        SharedPreferences settings = main_activity.getPreferences(0);
+        // These are the activity's own preferences, and every other method here reads and writes
+        // the same store.
+        SharedPreferences settings = main_activity.getPreferences(Context.MODE_PRIVATE);
         type_of_controls = settings.getInt("type_of_controls", 0);
         main_activity.music_volume = settings.getFloat("music_volume", 1.0f);
         main_activity.sound_effects_volume = settings.getFloat("sound_effects_volume", 1.0f);
@@ -235,7 +235,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                 // Only one dialog is shown at a time. If one is already open, this request does
                 // nothing, although paused has already been set.
                 if(main_activity.dialog == null) {
-                    SharedPreferences settings = glrenderer.main_activity.getPreferences(0);
+                    SharedPreferences settings = glrenderer.main_activity.getPreferences(Context.MODE_PRIVATE);
 
                     ImageView imageview = new ImageView(context);
                     LinearLayout.LayoutParams relativeparams = new LinearLayout.LayoutParams(880,350);
@@ -474,7 +474,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                 final Dialog dialog = DialogCreator.SemiTransparent(glrenderer, 1024, 2000, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface p1) {
-                        SharedPreferences settings = glrenderer.main_activity.getPreferences(0);
+                        SharedPreferences settings = glrenderer.main_activity.getPreferences(Context.MODE_PRIVATE);
                         String name_gol = settings.getString("file_level_gol", "");
                         String name_bad = settings.getString("file_level_bad", "");
                         // On dismiss, the level named in preferences is reloaded. LoadLevel only
@@ -567,7 +567,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                                     // Pushes created_at 499 ms ahead of the current uptime before
                                     // the delayed script is scheduled.
                                     player.created_at = SystemClock.uptimeMillis() + 499;
-                                    Script.DelayedRun(player, 121, 250);
+                                    Script.DelayedRun(player, Script.SWITCH_WEAPON, 250);
                                 }
                                 if(glrenderer.main_activity.dialog != null) {glrenderer.main_activity.dialog.dismiss();}
                             }
@@ -652,7 +652,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                                     glrenderer.main_activity.PlaySoundEffect(R.raw.sound_effect_1);
 
                                     player.created_at = SystemClock.uptimeMillis() + 499;
-                                    Script.DelayedRun(player, 121, 250);
+                                    Script.DelayedRun(player, Script.SWITCH_WEAPON, 250);
                                 }
                                 if(glrenderer.main_activity.dialog != null) {glrenderer.main_activity.dialog.dismiss();}
                             }
@@ -730,13 +730,13 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                         @Override
                         public void onClick(View view) {
                             if(player != null) {
-                                // The light beacon is spawned 8 units above the player. Inventory
-                                // id 11 is then removed at 688, so the item is used up.
-                                GameObject go = new GameObject(player.location.x,player.location.y + 8f,player.location.z, 0.2f, "light_beaacon", 0, 9, glrenderer, list_of_game_objects_being_worked_on, 0, 119, 11, 0, 0, 0, 0);
+                                // The light beacon is spawned 8 units above the player. Its item is
+                                // then removed from the inventory, so it is used up.
+                                GameObject go = new GameObject(player.location.x,player.location.y + 8f,player.location.z, 0.2f, "light_beaacon", 0, GameObject.OBJECT_TYPE_LIGHT_SOURCE, glrenderer, list_of_game_objects_being_worked_on, 0, Script.ON_FRAME_LIGHT_BEACON, Script.INVENTORY_ITEM_LIGHT_BEACON, 0, 0, 0, 0);
                                 go.NewLightSourceGameObject();
                                 glrenderer.main_activity.PlaySoundEffect(R.raw.sound_effect_1);
 
-                                RemoveFromCharacterInventory(11);
+                                RemoveFromCharacterInventory(Script.INVENTORY_ITEM_LIGHT_BEACON);
                                 // Reopens the inventory so it reflects the removal just made.
                                 Script.OpenPlayerInventory(glrenderer);
 
@@ -1251,7 +1251,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
 
                     // Animation 1 on the exit is treated as "already opened". In that state, or
                     // when no exit object is found, the "activated" text is shown and the keypad
-                    // is left out at 1226.
+                    // is left out.
                     if((exit != null) && (exit.current_animation != 1)) {
                         textview_computer_1.setText(R.string.computer_level_one_dialog);
                     }
@@ -1412,7 +1412,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                             // animation 1. A wrong code just closes the dialog.
                             if((computer_code_0 == Integer.parseInt(computer_code)) && (exit != null) && (exit.list_of_animations_triangles.size() > 1) && (exit.current_animation != 1)) {
                                 glrenderer.main_activity.PlaySoundEffect(R.raw.sound_effect_6);
-                                exit.PlayAnimationThenStop(1, 40, 117);
+                                exit.PlayAnimationThenStop(1, 40, Script.UPDATE_HEIGHTMAP);
                             }
 
                             if(glrenderer.main_activity.dialog != null) {glrenderer.main_activity.dialog.dismiss();}
@@ -1644,7 +1644,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                             // animation 1.
                             if((computer_code_0 == Integer.parseInt(computer_code)) && (exit != null) && (exit.list_of_animations_triangles.size() > 1) && (exit.current_animation != 1)) {
                                 glrenderer.main_activity.PlaySoundEffect(R.raw.sound_effect_6);
-                                exit.PlayAnimationThenStop(1, 40, 117);
+                                exit.PlayAnimationThenStop(1, 40, Script.UPDATE_HEIGHTMAP);
                             }
 
                             if(glrenderer.main_activity.dialog != null) {glrenderer.main_activity.dialog.dismiss();}
@@ -1752,17 +1752,17 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                                     // follows with 1, 2, then 1 again, so the computer never
                                     // returns to 0 here.
                                     overpass.current_animation = 1; computer.current_animation = 1;
-                                    Script.Run(117, glrenderer, overpass, list_of_game_objects_being_worked_on);
+                                    Script.Run(Script.UPDATE_HEIGHTMAP, glrenderer, overpass, list_of_game_objects_being_worked_on);
                                     button.setText(R.string.overpass_1);
                                 }
                                 else if((overpass != null) && (overpass.current_animation == 1)) {
                                     overpass.current_animation = 2; computer.current_animation = 2;
-                                    Script.Run(117, glrenderer, overpass, list_of_game_objects_being_worked_on);
+                                    Script.Run(Script.UPDATE_HEIGHTMAP, glrenderer, overpass, list_of_game_objects_being_worked_on);
                                     button.setText(R.string.overpass_2);
                                 }
                                 else if((overpass != null) && (overpass.current_animation == 2)) {
                                     overpass.current_animation = 0; computer.current_animation = 1;
-                                    Script.Run(117, glrenderer, overpass, list_of_game_objects_being_worked_on);
+                                    Script.Run(Script.UPDATE_HEIGHTMAP, glrenderer, overpass, list_of_game_objects_being_worked_on);
                                     button.setText(R.string.overpass_0);
                                 }
                             }
@@ -1781,7 +1781,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
             // exception is ignored and nothing is saved.
             gol = main_activity.getAssets().open(name_gol);
             bad = main_activity.getAssets().open(name_bad);
-            SharedPreferences settings = main_activity.getPreferences(0);
+            SharedPreferences settings = main_activity.getPreferences(Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("file_level_gol", name_gol);
             editor.putString("file_level_bad", name_bad);
@@ -1797,7 +1797,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
         try {
             gol = main_activity.getAssets().open(name_gol);
             bad = main_activity.getAssets().open(name_bad);
-            SharedPreferences settings = main_activity.getPreferences(0);
+            SharedPreferences settings = main_activity.getPreferences(Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("file_level_gol", name_gol);
             editor.putString("file_level_bad", name_bad);
@@ -1813,7 +1813,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
         try {
             gol = main_activity.getAssets().open(name_gol);
             bad = main_activity.getAssets().open(name_bad);
-            SharedPreferences settings = main_activity.getPreferences(0);
+            SharedPreferences settings = main_activity.getPreferences(Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("file_level_gol", name_gol);
             editor.putString("file_level_bad", name_bad);
@@ -1830,7 +1830,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
         try {
             gol = main_activity.getAssets().open(name_gol);
             bad = main_activity.getAssets().open(name_bad);
-            SharedPreferences settings = main_activity.getPreferences(0);
+            SharedPreferences settings = main_activity.getPreferences(Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("file_level_gol", name_gol);
             editor.putString("file_level_bad", name_bad);
@@ -1919,7 +1919,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
 
     protected final void UpdateCharacterInventory()
     {
-        SharedPreferences settings = main_activity.getPreferences(0);
+        SharedPreferences settings = main_activity.getPreferences(Context.MODE_PRIVATE);
         // Preferences can store sets of strings but not sets of ints, so the ids are stored as
         // strings and parsed back here. A non-numeric entry would make parseInt throw.
         Set<String> set = settings.getStringSet("character_inventory", new HashSet<String>());
@@ -1982,7 +1982,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
             Integer gameobject_id = gameobject_inventory_id;
             set.add(gameobject_id.toString());
 
-            SharedPreferences settings = main_activity.getPreferences(0);
+            SharedPreferences settings = main_activity.getPreferences(Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putStringSet("character_inventory", set);
             editor.commit();
@@ -2013,7 +2013,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                 if(Script.character_inventory[i] != gameobject_inventory_id) {set.add(Script.character_inventory[i].toString());}
             }
 
-            SharedPreferences settings = main_activity.getPreferences(0);
+            SharedPreferences settings = main_activity.getPreferences(Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putStringSet("character_inventory", set);
             editor.commit();
@@ -2027,7 +2027,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
     {
         // All five fields are always set to non-null File objects, so all five slots are reloaded
         // on the next frame.
-        SharedPreferences settings = main_activity.getPreferences(0);
+        SharedPreferences settings = main_activity.getPreferences(Context.MODE_PRIVATE);
         file_texture_10 = new File(settings.getString("texture_10", ""));
         file_texture_3 = new File(settings.getString("texture_3", ""));
         file_texture_2 = new File(settings.getString("texture_2", ""));
@@ -2271,29 +2271,29 @@ final class GLRenderer implements GLSurfaceView.Renderer {
 
             TouchEngine.AttachCamera(this);
 
-            main_menu = new GameObject(1, 1, -0.95f, -0.15f, "", "game_menu", this, list_of_game_objects_being_worked_on, -1, 0);
-            main_menu.AddButton(this, -4, -2, 24, 24, "game_menu", 8.0f, 4.0f);
-            new GameObject(1, 1, -0.95f, -0.3f, "", "load_level", this, list_of_game_objects_being_worked_on, -1, 0).AddButton(this, -4, -2, 25, Script.LOAD_GAME_OBJECTS_FROM_FILE, "load_level", 8.0f, 4.0f);
+            main_menu = new GameObject(1, 1, -0.95f, -0.15f, "", "game_menu", this, list_of_game_objects_being_worked_on, GameObjectText.NO_BOX, 0);
+            main_menu.AddButton(this, -4, -2, Script.TOUCHABLE_AREA_GAME_MENU, Script.TOUCHABLE_AREA_GAME_MENU, "game_menu", 8.0f, 4.0f);
+            new GameObject(1, 1, -0.95f, -0.3f, "", "load_level", this, list_of_game_objects_being_worked_on, GameObjectText.NO_BOX, 0).AddButton(this, -4, -2, 25, Script.LOAD_GAME_OBJECTS_FROM_FILE, "load_level", 8.0f, 4.0f);
 
             Script.ClosePlayerInventory(this);
             // Re-adding items on every level load adds nothing extra, because the stored inventory
             // is a set.
-            AddToCharacterInventory(12);
-            AddToCharacterInventory(14);
+            AddToCharacterInventory(Script.INVENTORY_ITEM_ALBERT);
+            AddToCharacterInventory(Script.INVENTORY_ITEM_SMALL_GUN);
 
-            new GameObject(40, 10, -0.4f, 0.15f, "", "game_logo", this, list_of_game_objects_being_worked_on, 1, 0).Destroy(3000);
+            new GameObject(40, 10, -0.4f, 0.15f, "", "game_logo", this, list_of_game_objects_being_worked_on, GameObjectText.GAME_LOGO_BOX, 0).Destroy(3000);
 
-            crosshair = new GameObject(1, 1, 0.0f, 0.0f, "", "crosshair", this, list_of_game_objects_being_worked_on, -1, 0);
-            crosshair.AddButton(this, -4, -2, 10, 0, "crosshair", 8.0f, 4.0f);
+            crosshair = new GameObject(1, 1, 0.0f, 0.0f, "", "crosshair", this, list_of_game_objects_being_worked_on, GameObjectText.NO_BOX, 0);
+            crosshair.AddButton(this, -4, -2, Script.TOUCHABLE_AREA_CROSSHAIR, 0, "crosshair", 8.0f, 4.0f);
 
-            move = new GameObject(1, 1, move_x, move_y, "", "move", this, list_of_game_objects_being_worked_on, -1, 0);
-            move.OnFrame = 105; move.AddButton(this, -5, -3, 21, 21, "move", 42f, 21f);
+            move = new GameObject(1, 1, move_x, move_y, "", "move", this, list_of_game_objects_being_worked_on, GameObjectText.NO_BOX, 0);
+            move.OnFrame = Script.TEXT_POP_UP_CLEAR_TOUCHABLE_AREA_ADJUSTMENT; move.AddButton(this, -5, -3, Script.TOUCHABLE_AREA_MOVE, Script.TOUCHABLE_AREA_MOVE, "move", 42f, 21f);
 
-            move_camera = new GameObject(1, 1, move_camera_x, move_camera_y, "", "move_camera", this, list_of_game_objects_being_worked_on, -1, 0);
-            move_camera.OnFrame = 105; move_camera.AddButton(this, -5, -3, 20, 20, "move_camera", 42f, 21f);
+            move_camera = new GameObject(1, 1, move_camera_x, move_camera_y, "", "move_camera", this, list_of_game_objects_being_worked_on, GameObjectText.NO_BOX, 0);
+            move_camera.OnFrame = Script.TEXT_POP_UP_CLEAR_TOUCHABLE_AREA_ADJUSTMENT; move_camera.AddButton(this, -5, -3, Script.TOUCHABLE_AREA_MOVE_CAMERA, Script.TOUCHABLE_AREA_MOVE_CAMERA, "move_camera", 42f, 21f);
 
-            shoot = new GameObject(1, 1, shoot_x, shoot_y, "", "shoot", this, list_of_game_objects_being_worked_on, -1, 0);
-            shoot.AddButton(this, -9, 0, 23, 23, "shoot", 16f, 8f);
+            shoot = new GameObject(1, 1, shoot_x, shoot_y, "", "shoot", this, list_of_game_objects_being_worked_on, GameObjectText.NO_BOX, 0);
+            shoot.AddButton(this, -9, 0, Script.TOUCHABLE_AREA_SHOOT, Script.TOUCHABLE_AREA_SHOOT, "shoot", 16f, 8f);
 
             // Continue playing now that the level is loaded
             paused = false;

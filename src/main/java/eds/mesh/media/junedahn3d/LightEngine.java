@@ -41,7 +41,7 @@ final class LightEngine {
         for (int i = 0; i < glrenderer.list_of_game_objects_being_worked_on.size(); i++) {
             GameObject game_object = glrenderer.list_of_game_objects_being_worked_on.get(i);
             if (game_object != null) {
-                if (game_object.object_type == 9) {
+                if (game_object.object_type == GameObject.OBJECT_TYPE_LIGHT_SOURCE) {
                     float distance = VectorMath.DistanceBetweenPoints3D(game_object.location.x, game_object.location.y, game_object.location.z, TouchEngine.center_x, TouchEngine.center_y, TouchEngine.center_z);
                     // Slots are tested from farthest to nearest, so a closer object shifts the old
                     // entries down one slot. Example: nearest-first distances 5,8,12 and a new 6

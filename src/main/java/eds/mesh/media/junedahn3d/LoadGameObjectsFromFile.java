@@ -285,8 +285,8 @@ final class LoadGameObjectsFromFile {
                 } catch (Exception e) {
                     Log.i("message","Failed to load level " + bad_file.getName() + "      Exception is " + e.getMessage()); // DEBUG
                     list_of_game_objects = glrenderer.list_of_game_objects_being_worked_on;
-                    GameObject go = new GameObject(50, 6, 0, 0, "Failed to load a level due to:^" + e, "game_object_delete_menu", glrenderer, list_of_game_objects, 0, 103);
-                    go.AddButton(glrenderer, -1, -5, 10, 102, "close", 8, 4);
+                    GameObject go = new GameObject(50, 6, 0, 0, "Failed to load a level due to:^" + e, "game_object_delete_menu", glrenderer, list_of_game_objects, GameObjectText.STANDARD_BOX, Script.TEXT_POP_UP_MOVE);
+                    go.AddButton(glrenderer, -1, -5, 10, Script.TEXT_POP_UP_CLOSE, "close", 8, 4);
                 }
 
                 // OnCreate scripts run from the last object to the first. Iterating backwards

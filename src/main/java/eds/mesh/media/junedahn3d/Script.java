@@ -176,39 +176,39 @@ final class Script {
 				int random_number = random.nextInt(8);
 				switch (random_number) {
 					case 0: {
-						OneLiner(glrenderer, 1, 8000, R.string.albert_level_2_one_liner_0);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 8000, R.string.albert_level_2_one_liner_0);
 						break;
 					}
 					case 1: {
-						OneLiner(glrenderer, 1, 8000, R.string.albert_level_2_one_liner_1);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 8000, R.string.albert_level_2_one_liner_1);
 						break;
 					}
 					case 2: {
-						OneLiner(glrenderer, 1, 8000, R.string.albert_level_2_one_liner_2);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 8000, R.string.albert_level_2_one_liner_2);
 						break;
 					}
 					case 3: {
-						OneLiner(glrenderer, 1, 8000, R.string.albert_level_2_one_liner_3);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 8000, R.string.albert_level_2_one_liner_3);
 						break;
 					}
 					case 4: {
-						OneLiner(glrenderer, 1, 8000, R.string.albert_level_2_one_liner_4);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 8000, R.string.albert_level_2_one_liner_4);
 						break;
 					}
 					case 5: {
-						OneLiner(glrenderer, 1, 8000, R.string.albert_level_2_one_liner_5);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 8000, R.string.albert_level_2_one_liner_5);
 						break;
 					}
 					case 6: {
-						OneLiner(glrenderer, 1, 8000, R.string.albert_level_2_one_liner_6);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 8000, R.string.albert_level_2_one_liner_6);
 						break;
 					}
 					case 7: {
-						OneLiner(glrenderer, 1, 8000, R.string.albert_level_2_one_liner_7);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 8000, R.string.albert_level_2_one_liner_7);
 						break;
 					}
 					default: {
-						OneLiner(glrenderer, 1, 8000, R.string.albert_level_2_one_liner_0);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 8000, R.string.albert_level_2_one_liner_0);
 					}
 				}
 				break;
@@ -223,27 +223,27 @@ final class Script {
 						int random_number = random.nextInt(5);
 						switch (random_number) {
 						case 0: {
-							OneLiner(glrenderer, 1, 5000, R.string.albert_level_1_one_liner_8);
+							OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 5000, R.string.albert_level_1_one_liner_8);
 							break;
 						}
 						case 1: {
-							OneLiner(glrenderer, 1, 5000, R.string.albert_level_1_one_liner_9);
+							OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 5000, R.string.albert_level_1_one_liner_9);
 							break;
 						}
 						case 2: {
-							OneLiner(glrenderer, 1, 5000, R.string.albert_level_1_one_liner_10);
+							OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 5000, R.string.albert_level_1_one_liner_10);
 							break;
 						}
 						case 3: {
-							OneLiner(glrenderer, 1, 5000, R.string.albert_level_1_one_liner_11);
+							OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 5000, R.string.albert_level_1_one_liner_11);
 							break;
 						}
 						case 4: {
-							OneLiner(glrenderer, 1, 5000, R.string.albert_level_1_one_liner_12);
+							OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 5000, R.string.albert_level_1_one_liner_12);
 							break;
 						}
 						default: {
-							OneLiner(glrenderer, 1, 5000, R.string.albert_level_1_one_liner_8);
+							OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 5000, R.string.albert_level_1_one_liner_8);
 						}
 						}	
 						game_object.albert_one_liner_0 = true;
@@ -268,7 +268,7 @@ final class Script {
 										, "inventory"
 										, glrenderer
 										, glrenderer.list_of_game_objects_being_worked_on
-										, 0
+										, GameObjectText.STANDARD_BOX
 										, INVENTORY_POP_UP_LEVEL_TWO_COMPUTER_MENU_TWO);
 								game_object_inventory.tagged_game_object = game_object;
 								game_object_inventory.OnFrame = ON_FRAME_INVENTORY;
@@ -417,39 +417,39 @@ final class Script {
 				int random_number = random.nextInt(8);
 				switch (random_number) {
 					case 0: {
-						OneLiner(glrenderer, 1, 8000, R.string.albert_level_1_one_liner_0);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 8000, R.string.albert_level_1_one_liner_0);
 						break;
 					}
 					case 1: {
-						OneLiner(glrenderer, 1, 8000, R.string.albert_level_1_one_liner_1);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 8000, R.string.albert_level_1_one_liner_1);
 						break;
 					}
 					case 2: {
-						OneLiner(glrenderer, 1, 8000, R.string.albert_level_1_one_liner_2);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 8000, R.string.albert_level_1_one_liner_2);
 						break;
 					}
 					case 3: {
-						OneLiner(glrenderer, 1, 8000, R.string.albert_level_1_one_liner_3);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 8000, R.string.albert_level_1_one_liner_3);
 						break;
 					}
 					case 4: {
-						OneLiner(glrenderer, 1, 8000, R.string.albert_level_1_one_liner_4);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 8000, R.string.albert_level_1_one_liner_4);
 						break;
 					}
 					case 5: {
-						OneLiner(glrenderer, 1, 8000, R.string.albert_level_1_one_liner_5);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 8000, R.string.albert_level_1_one_liner_5);
 						break;
 					}
 					case 6: {
-						OneLiner(glrenderer, 1, 8000, R.string.albert_level_1_one_liner_6);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 8000, R.string.albert_level_1_one_liner_6);
 						break;
 					}
 					case 7: {
-						OneLiner(glrenderer, 1, 8000, R.string.albert_level_1_one_liner_7);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 8000, R.string.albert_level_1_one_liner_7);
 						break;
 					}
 					default: {
-						OneLiner(glrenderer, 1, 8000, R.string.albert_level_1_one_liner_0);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 8000, R.string.albert_level_1_one_liner_0);
 					}
 				}
 				break;
@@ -635,7 +635,7 @@ final class Script {
 									, "inventory"
 									, glrenderer
 									, glrenderer.list_of_game_objects_being_worked_on
-									, 0
+									, GameObjectText.STANDARD_BOX
 									, INVENTORY_POP_UP_LEVEL_TWO_COMPUTER_MENU_ONE);
 							game_object_inventory.tagged_game_object = game_object;
 							game_object_inventory.OnFrame = ON_FRAME_INVENTORY;
@@ -666,7 +666,7 @@ final class Script {
 									, "inventory"
 									, glrenderer
 									, glrenderer.list_of_game_objects_being_worked_on
-									, 0
+									, GameObjectText.STANDARD_BOX
 									, INVENTORY_POP_UP_LEVEL_ONE_COMPUTER_MENU);
 							game_object_inventory.tagged_game_object = game_object;
 							game_object_inventory.OnFrame = ON_FRAME_INVENTORY;
@@ -697,7 +697,7 @@ final class Script {
 									, "inventory"
 									, glrenderer
 									, glrenderer.list_of_game_objects_being_worked_on
-									, 2
+									, GameObjectText.INVENTORY_BOX
 									, 0);
 							game_object_inventory.tagged_game_object = game_object;
 							game_object_inventory.OnFrame = ON_FRAME_INVENTORY;
@@ -748,7 +748,7 @@ final class Script {
 									, "inventory"
 									, glrenderer
 									, glrenderer.list_of_game_objects_being_worked_on
-									, 2
+									, GameObjectText.INVENTORY_BOX
 									, 0);
 							game_object_inventory.tagged_game_object = game_object;
 							game_object_inventory.OnFrame = ON_FRAME_INVENTORY;
@@ -904,39 +904,39 @@ final class Script {
 				int random_number = random.nextInt(8);
 				switch (random_number) {
 					case 0: {
-						OneLiner(glrenderer, 1, 8000, R.string.albert_level_0_one_liner_0);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 8000, R.string.albert_level_0_one_liner_0);
 						break;
 					}
 					case 1: {
-						OneLiner(glrenderer, 1, 8000, R.string.albert_level_0_one_liner_1);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 8000, R.string.albert_level_0_one_liner_1);
 						break;
 					}
 					case 2: {
-						OneLiner(glrenderer, 1, 8000, R.string.albert_level_0_one_liner_2);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 8000, R.string.albert_level_0_one_liner_2);
 						break;
 					}
 					case 3: {
-						OneLiner(glrenderer, 1, 8000, R.string.albert_level_0_one_liner_3);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 8000, R.string.albert_level_0_one_liner_3);
 						break;
 					}
 					case 4: {
-						OneLiner(glrenderer, 1, 8000, R.string.albert_level_0_one_liner_4);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 8000, R.string.albert_level_0_one_liner_4);
 						break;
 					}
 					case 5: {
-						OneLiner(glrenderer, 1, 8000, R.string.albert_level_0_one_liner_5);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 8000, R.string.albert_level_0_one_liner_5);
 						break;
 					}
 					case 6: {
-						OneLiner(glrenderer, 1, 8000, R.string.albert_level_0_one_liner_6);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 8000, R.string.albert_level_0_one_liner_6);
 						break;
 					}
 					case 7: {
-						OneLiner(glrenderer, 1, 8000, R.string.albert_level_0_one_liner_7);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 8000, R.string.albert_level_0_one_liner_7);
 						break;
 					}
 					default: {
-						OneLiner(glrenderer, 1, 8000, R.string.albert_level_0_one_liner_0);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 8000, R.string.albert_level_0_one_liner_0);
 					}
 				}
 				break;
@@ -1042,7 +1042,7 @@ final class Script {
 				if (point_of_touch != null && (glrenderer.motionevent.getActionMasked() == MotionEvent.ACTION_DOWN || (glrenderer.motionevent.getActionMasked() == MotionEvent.ACTION_MOVE) ) ) {
 					if (game_object.tag.equals("in_list") == true) {
 						for (GameObject i : list_of_game_objects) {
-							if (i.object_type == 7 && i.tag.equals("in_list") == true) {
+							if (i.object_type == GameObject.OBJECT_TYPE_TEXT_POP_UP && i.tag.equals("in_list") == true) {
 								i.location.y = CoordinatesConverter.MotionEventToOpenGL_Y(glrenderer, CoordinatesConverter.OpenGLToMotionEvent_Y(glrenderer, i.location.y) + point_of_touch.new_y - point_of_touch.old_y );
 								i.location.UpdateLocation(glrenderer);
 							}
@@ -1109,7 +1109,7 @@ final class Script {
 			for(GameObject monster : list_of_game_objects) {
 				// Monster shots can only hit the player, aiming at a point 3 units above the
 				// player's origin. The player shots below hit everything else, 6 units up.
-				if (monster != null && monster.object_type == 2 && monster.life_points > 0 && monster == glrenderer.player) {
+				if (monster != null && monster.object_type == GameObject.OBJECT_TYPE_ANIMATED_OBJECT && monster.life_points > 0 && monster == glrenderer.player) {
 					float distance_between_objects = VectorMath.DistanceBetweenPoints3D(game_object.location.x, game_object.location.y, game_object.location.z, monster.location.x, monster.location.y + 3, monster.location.z);
 					if (distance_between_objects < 8) {
 						DoDamage(monster, glrenderer, 60);
@@ -1153,7 +1153,7 @@ final class Script {
 			}
 			//Check for collision with the player.
 			for(GameObject monster : list_of_game_objects) {
-				if (monster != null && monster.object_type == 2 && monster.life_points > 0 && monster == glrenderer.player) {
+				if (monster != null && monster.object_type == GameObject.OBJECT_TYPE_ANIMATED_OBJECT && monster.life_points > 0 && monster == glrenderer.player) {
 					float distance_between_objects = VectorMath.DistanceBetweenPoints3D(game_object.location.x, game_object.location.y, game_object.location.z, monster.location.x, monster.location.y + 3, monster.location.z);
 					if (distance_between_objects < 8) {
 						DoDamage(monster, glrenderer, 100);
@@ -1194,7 +1194,7 @@ final class Script {
 			}
 			//Check for collision with monsters.
 			for(GameObject monster : list_of_game_objects) {
-				if (monster != null && monster.object_type == 2 && monster.life_points > 0 && monster != glrenderer.player) {
+				if (monster != null && monster.object_type == GameObject.OBJECT_TYPE_ANIMATED_OBJECT && monster.life_points > 0 && monster != glrenderer.player) {
 					float distance_between_objects = VectorMath.DistanceBetweenPoints3D(game_object.location.x, game_object.location.y, game_object.location.z, monster.location.x, monster.location.y + 6, monster.location.z);
 					if (distance_between_objects < 8) {
 						DoDamage(monster, glrenderer, 10);
@@ -1242,7 +1242,7 @@ final class Script {
 				}
 			} else {
 				if (distance_between_player_and_light_bulb < 40) {
-					GameObject game_object_light = new GameObject(game_object.location.x, game_object.location.y + 6.0f, game_object.location.z, 0.2f, "light", 0, 9, glrenderer, glrenderer.list_of_game_objects_being_worked_on,0, 0, 0, 0 ,0, 0, 0);
+					GameObject game_object_light = new GameObject(game_object.location.x, game_object.location.y + 6.0f, game_object.location.z, 0.2f, "light", 0, GameObject.OBJECT_TYPE_LIGHT_SOURCE, glrenderer, glrenderer.list_of_game_objects_being_worked_on,0, 0, 0, 0 ,0, 0, 0);
 					game_object_light.NewLightSourceGameObject();
 					game_object.tagged_game_object = game_object_light;
 					Random random = new Random();
@@ -1578,7 +1578,7 @@ final class Script {
 			// Every living non-player object of type 2 within 30 units of the damaged object
 			// becomes aware, so they pursue even past their normal sight range.
 			for (GameObject i : glrenderer.list_of_game_objects_being_worked_on) {
-				if (i != null && glrenderer.player != null	&& i.object_type == 2 && i != glrenderer.player && i.life_points > 0) {
+				if (i != null && glrenderer.player != null	&& i.object_type == GameObject.OBJECT_TYPE_ANIMATED_OBJECT && i != glrenderer.player && i.life_points > 0) {
 					float distance_between_objects = VectorMath.DistanceBetweenPoints3D(game_object.location.x, game_object.location.y, game_object.location.z, i.location.x, i.location.y, i.location.z);
 					if (distance_between_objects < 30) {
 						i.aware = true;
@@ -1592,43 +1592,43 @@ final class Script {
 				int random_number = random.nextInt(9);
 				switch (random_number) {
 					case 0: {
-						OneLiner(glrenderer, 1, 5000, R.string.albert_on_damage_one_liner_0);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 5000, R.string.albert_on_damage_one_liner_0);
 						break;
 					}
 					case 1: {
-						OneLiner(glrenderer, 1, 5000, R.string.albert_on_damage_one_liner_1);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 5000, R.string.albert_on_damage_one_liner_1);
 						break;
 					}
 					case 2: {
-						OneLiner(glrenderer, 1, 5000, R.string.albert_on_damage_one_liner_2);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 5000, R.string.albert_on_damage_one_liner_2);
 						break;
 					}
 					case 3: {
-						OneLiner(glrenderer, 1, 5000, R.string.albert_on_damage_one_liner_3);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 5000, R.string.albert_on_damage_one_liner_3);
 						break;
 					}
 					case 4: {
-						OneLiner(glrenderer, 1, 5000, R.string.albert_on_damage_one_liner_4);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 5000, R.string.albert_on_damage_one_liner_4);
 						break;
 					}
 					case 5: {
-						OneLiner(glrenderer, 1, 5000, R.string.albert_on_damage_one_liner_5);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 5000, R.string.albert_on_damage_one_liner_5);
 						break;
 					}
 					case 6: {
-						OneLiner(glrenderer, 1, 5000, R.string.albert_on_damage_one_liner_6);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 5000, R.string.albert_on_damage_one_liner_6);
 						break;
 					}
 					case 7: {
-						OneLiner(glrenderer, 1, 5000, R.string.albert_on_damage_one_liner_7);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 5000, R.string.albert_on_damage_one_liner_7);
 						break;
 					}
 					case 8: {
-						OneLiner(glrenderer, 1, 5000, R.string.albert_on_damage_one_liner_8);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 5000, R.string.albert_on_damage_one_liner_8);
 						break;
 					}
 					default: {
-						OneLiner(glrenderer, 1, 5000, R.string.albert_on_damage_one_liner_0);
+						OneLiner(glrenderer, TOUCHABLE_AREA_ALBERT, 5000, R.string.albert_on_damage_one_liner_0);
 					}
 				}
 			}
@@ -1769,7 +1769,7 @@ final class Script {
 							GameObject original_visual_effect = GetGameObjectByName("visual_effect_0", list_of_game_objects);
 							if (vector_check == true) {
 								if (original_visual_effect != null) {
-									game_object_light = new GameObject(game_object.location.x, game_object.location.y + 7.5f, game_object.location.z, 0.15f, "light_vfx", 0, 9, glrenderer, glrenderer.list_of_game_objects_being_worked_on,0, 0, 0, 0 ,0, 0, 0);
+									game_object_light = new GameObject(game_object.location.x, game_object.location.y + 7.5f, game_object.location.z, 0.15f, "light_vfx", 0, GameObject.OBJECT_TYPE_LIGHT_SOURCE, glrenderer, glrenderer.list_of_game_objects_being_worked_on,0, 0, 0, 0 ,0, 0, 0);
 									game_object_light.NewLightSourceGameObject();
 									// The light and the projectile expire after 9 s. The
 									// projectile's per-frame script also destroys both earlier if
@@ -1847,7 +1847,7 @@ final class Script {
 								, "inventory"
 								, glrenderer
 								, glrenderer.list_of_game_objects_being_worked_on
-								, 2
+								, GameObjectText.INVENTORY_BOX
 								, 0);
 						game_object_inventory.tagged_game_object = game_object;
 						game_object_inventory.OnFrame = ON_FRAME_INVENTORY;
@@ -1959,7 +1959,7 @@ final class Script {
 							// constructor.
 							GameObject original_visual_effect = GetGameObjectByName("visual_effect_1", list_of_game_objects);
 							Random random = new Random();
-							GameObject light_projectile_light = new GameObject(game_object.location.x, game_object.location.y + 6.0f, game_object.location.z, 0.9f, "light_vfx", 0, 9, glrenderer, glrenderer.list_of_game_objects_being_worked_on,0, 0, 0, 0 ,0, 0, 0);
+							GameObject light_projectile_light = new GameObject(game_object.location.x, game_object.location.y + 6.0f, game_object.location.z, 0.9f, "light_vfx", 0, GameObject.OBJECT_TYPE_LIGHT_SOURCE, glrenderer, glrenderer.list_of_game_objects_being_worked_on,0, 0, 0, 0 ,0, 0, 0);
 							light_projectile_light.NewLightSourceGameObject();
 							light_projectile_light.Destroy(300);
 										
@@ -2014,7 +2014,7 @@ final class Script {
 								, "inventory"
 								, glrenderer
 								, glrenderer.list_of_game_objects_being_worked_on
-								, 2
+								, GameObjectText.INVENTORY_BOX
 								, 0);
 						game_object_inventory.tagged_game_object = game_object;
 						game_object_inventory.OnFrame = ON_FRAME_INVENTORY;
@@ -2090,7 +2090,7 @@ final class Script {
 							GameObject original_visual_effect = GetGameObjectByName("visual_effect_3", list_of_game_objects);
 							if (vector_check == true) {
 								if (original_visual_effect != null) {
-									game_object_light = new GameObject(game_object.location.x, game_object.location.y + 7.5f, game_object.location.z, 0.65f, "light_vfx", 0, 9, glrenderer, glrenderer.list_of_game_objects_being_worked_on,0, 0, 0, 0 ,0, 0, 0);
+									game_object_light = new GameObject(game_object.location.x, game_object.location.y + 7.5f, game_object.location.z, 0.65f, "light_vfx", 0, GameObject.OBJECT_TYPE_LIGHT_SOURCE, glrenderer, glrenderer.list_of_game_objects_being_worked_on,0, 0, 0, 0 ,0, 0, 0);
 									game_object_light.NewLightSourceGameObject();
 									game_object_light.Destroy(9000);
 									
@@ -2155,7 +2155,7 @@ final class Script {
 								, "inventory"
 								, glrenderer
 								, glrenderer.list_of_game_objects_being_worked_on
-								, 2
+								, GameObjectText.INVENTORY_BOX
 								, 0);
 						game_object_inventory.tagged_game_object = game_object;
 						game_object_inventory.OnFrame = ON_FRAME_INVENTORY;
@@ -2353,7 +2353,7 @@ final class Script {
 					
 					GameObject original_visual_effect = GetGameObjectByName("visual_effect_2", list_of_game_objects);
 					if (original_visual_effect != null) {
-						GameObject game_object_light = new GameObject(spawn_field_x, spawn_field_y, spawn_field_z, 0.15f, "light_vfx", 0, 9, glrenderer, glrenderer.list_of_game_objects_being_worked_on,0, 0, 0, 0 ,0, 0, 0);
+						GameObject game_object_light = new GameObject(spawn_field_x, spawn_field_y, spawn_field_z, 0.15f, "light_vfx", 0, GameObject.OBJECT_TYPE_LIGHT_SOURCE, glrenderer, glrenderer.list_of_game_objects_being_worked_on,0, 0, 0, 0 ,0, 0, 0);
 						game_object_light.NewLightSourceGameObject();
 						game_object_light.Destroy(9000);
 						
@@ -2388,7 +2388,7 @@ final class Script {
 							spawn_field_z = spawn_field_z + ( 8 * monster_vector_projectile_z );
 										
 							for (GameObject i : list_of_game_objects) {
-								if (i != null	&& i != glrenderer.player && i.object_type == 2  && i.life_points > 0) {
+								if (i != null	&& i != glrenderer.player && i.object_type == GameObject.OBJECT_TYPE_ANIMATED_OBJECT  && i.life_points > 0) {
 									// One step can hit several targets, and each takes damage. The
 									// ray stops after that step.
 									float distance_between_objects = (float) VectorMath.DistanceBetweenPoints3D(spawn_field_x, spawn_field_y, spawn_field_z, i.location.x, i.location.y, i.location.z);
@@ -2412,7 +2412,7 @@ final class Script {
 							//Create visual effect object to show where there was a hit
 												
 							final Random random = new Random();
-							GameObject light_projectile_light = new GameObject(spawn_field_x - (6.0f * monster_vector_projectile_x), 6.0f + (spawn_field_y - ( 6.0f * monster_vector_projectile_y)), spawn_field_z - (6.0f * monster_vector_projectile_z), 0.4f, "light_vfx", 0, 9, glrenderer, glrenderer.list_of_game_objects_being_worked_on,0, 0, 0, 0 ,0, 0, 0);
+							GameObject light_projectile_light = new GameObject(spawn_field_x - (6.0f * monster_vector_projectile_x), 6.0f + (spawn_field_y - ( 6.0f * monster_vector_projectile_y)), spawn_field_z - (6.0f * monster_vector_projectile_z), 0.4f, "light_vfx", 0, GameObject.OBJECT_TYPE_LIGHT_SOURCE, glrenderer, glrenderer.list_of_game_objects_being_worked_on,0, 0, 0, 0 ,0, 0, 0);
 							light_projectile_light.NewLightSourceGameObject();
 							light_projectile_light.Destroy(150);
 										
@@ -2455,7 +2455,7 @@ final class Script {
 		 * Destroy any earlier one liners
 		 */
 		for (GameObject i : glrenderer.list_of_game_objects_being_worked_on) {
-			if (i.object_type == 7 && i.name.equals("one_liner") == true) {
+			if (i.object_type == GameObject.OBJECT_TYPE_TEXT_POP_UP && i.name.equals("one_liner") == true) {
 				i.Destroy(1);
 			}
 		}
@@ -2471,7 +2471,7 @@ final class Script {
 				, "one_liner"
 				, glrenderer
 				, glrenderer.list_of_game_objects_being_worked_on
-				, -1
+				, GameObjectText.NO_BOX
 				, 0);
 		game_object.AddButton(glrenderer, text.length(), -1, icon, 0, "one_liner", 8.0f, 4.0f);
 		game_object.Destroy(destory_in_milliseconds); 
@@ -2495,7 +2495,7 @@ final class Script {
 				, "player_inventory"
 				, glrenderer
 				, glrenderer.list_of_game_objects_being_worked_on
-				, 2
+				, GameObjectText.INVENTORY_BOX
 				, 0);
 		glrenderer.player_inventory.AddButton(glrenderer, 16, 0, TOUCHABLE_AREA_PLAYER_INVENTORY_EXPANDED, TOUCHABLE_AREA_INVENTORY, "player_inventory", 8.0f, 4.0f);
 		// A created_at about 30 million seconds ahead keeps it outside every created_at + 500 ms
@@ -2534,7 +2534,7 @@ final class Script {
 				, "player_inventory"
 				, glrenderer
 				, glrenderer.list_of_game_objects_being_worked_on
-				, 2
+				, GameObjectText.INVENTORY_BOX
 				,0);
 		glrenderer.player_inventory.AddButton(glrenderer, 16, 0, TOUCHABLE_AREA_PLAYER_INVENTORY_COLLAPSED, TOUCHABLE_AREA_INVENTORY, "player_inventory", 8.0f, 4.0f);
 		glrenderer.player_inventory.created_at = 30000000000L + SystemClock.uptimeMillis();
@@ -2565,7 +2565,7 @@ final class Script {
 	private static GameObject GetInventoryShowing(final GLRenderer glrenderer, final GameObject game_object) {
 		if (glrenderer.list_of_game_objects_being_worked_on != null) {
 			for (final GameObject i : glrenderer.list_of_game_objects_being_worked_on) {
-				if (i.object_type == 7 && i.tagged_game_object != null && i.tagged_game_object == game_object) {
+				if (i.object_type == GameObject.OBJECT_TYPE_TEXT_POP_UP && i.tagged_game_object != null && i.tagged_game_object == game_object) {
 					return i;
 				}
 			}
@@ -2631,7 +2631,7 @@ final class Script {
 		final float location_z = game_object.location.z + (vector_z * distance_horizon);
 		boolean npc_ahead = false;
 		for (GameObject i : glrenderer.list_of_game_objects_being_worked_on) {
-			if 	(i != null && i != game_object && i.object_type == 2 && i.life_points > 0) {
+			if 	(i != null && i != game_object && i.object_type == GameObject.OBJECT_TYPE_ANIMATED_OBJECT && i.life_points > 0) {
 					float distance_between_objects = VectorMath.DistanceBetweenPoints3D(location_x, location_y, location_z, i.location.x, i.location.y, i.location.z);
 					if (distance_between_objects < 8) {
 						

@@ -133,8 +133,8 @@ final class TouchEngine
 		{
 			GameObject gameobject = glrenderer.list_of_game_objects_being_worked_on.get(i);
 			
-			// object type 7 marks objects that carry touchable areas
-			if(gameobject != null && gameobject.object_type == 7)
+			// text pop-ups are the objects that carry touchable areas
+			if(gameobject != null && gameobject.object_type == GameObject.OBJECT_TYPE_TEXT_POP_UP)
 			{
 				
 				// Whole-object touch fires only on down and move, but touchable areas below fire
