@@ -28,7 +28,7 @@ public class DecodeAndScalePreviewInBackground extends AsyncTask <File, Void, Bi
 
 		file = res_id[0];
 
-		final String filename = String.valueOf(file.getAbsolutePath());
+		final String filename = file.getAbsolutePath();
 
 		bitmap_to_return = GetFromMemoryCache(filename);
 

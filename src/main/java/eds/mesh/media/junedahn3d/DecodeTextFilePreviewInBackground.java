@@ -33,7 +33,7 @@ public class DecodeTextFilePreviewInBackground extends AsyncTask <File, Void, Bi
 
 		file = res_id[0];
 
-		final String filename = String.valueOf(file.getAbsolutePath());
+		final String filename = file.getAbsolutePath();
 
 		bitmap_to_return = GetFromMemoryCache(filename);
 

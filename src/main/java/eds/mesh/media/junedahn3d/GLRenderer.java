@@ -352,7 +352,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                         {
                             // Applies the music volume while the slider is dragged. The settings
                             // are only written when the dialog closes.
-                            float music_volume = (float)seekbar_music.getProgress()/100f;
+                            float music_volume = seekbar_music.getProgress()/100f;
                             glrenderer.main_activity.music_volume = music_volume;
                             glrenderer.main_activity.ChangeMusicVolume();
                         }
@@ -375,8 +375,8 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                             else if(radio_button_2.isChecked()) {type_of_controls = 1;}
                             else if(radio_button_3.isChecked()) {type_of_controls = 2;}
 
-                            float music_volume = (float)seekbar_music.getProgress()/100f;
-                            float sound_effects_volume = (float)seekbar_sound_effects.getProgress()/100f;
+                            float music_volume = seekbar_music.getProgress()/100f;
+                            float sound_effects_volume = seekbar_sound_effects.getProgress()/100f;
 
                             // The new control layout is worked out first, then the existing
                             // on-screen buttons are moved to it.
@@ -1979,8 +1979,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
             for (int i = 0; i < Script.character_inventory.length; i++) {
                 set.add(Script.character_inventory[i].toString());
             }
-            Integer gameobject_id = gameobject_inventory_id;
-            set.add(gameobject_id.toString());
+            set.add(Integer.toString(gameobject_inventory_id));
 
             SharedPreferences settings = main_activity.getPreferences(Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
@@ -1995,12 +1994,10 @@ final class GLRenderer implements GLSurfaceView.Renderer {
 
     protected final boolean HasItemInCharacterInventory(int gameobject_inventory_id)
     {
-        boolean result = false;
-
         // The Integer element is unboxed, so the comparison is by value.
         if(Script.character_inventory != null) {for (int i = 0; i < Script.character_inventory.length; i++) {if(Script.character_inventory[i] == gameobject_inventory_id) {return true;}}}
 
-        return result;
+        return false;
     }
 
     protected final void RemoveFromCharacterInventory(int gameobject_inventory_id)

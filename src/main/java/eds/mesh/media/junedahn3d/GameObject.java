@@ -255,9 +255,9 @@ final class GameObject
     protected GameObject(GameObject game_object,
                          GLRenderer glrenderer,
                          List<GameObject> list_of_game_objects) {
-        name = new String(game_object.name);
-        tag = new String(game_object.tag);
-        text = new String(game_object.text);
+        name = game_object.name;
+        tag = game_object.tag;
+        text = game_object.text;
         location = new Location(game_object.location, this);
         object_type = game_object.object_type;
         use_texture = game_object.use_texture;

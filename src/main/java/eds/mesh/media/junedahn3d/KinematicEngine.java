@@ -17,8 +17,7 @@ final class KinematicEngine {
      */
     protected static final void CreateHeightmap(int number_of_points) {
         if (number_of_points > 1) {
-            int[] dimensions = new int[]{number_of_points, 3}; //x,y,z
-            heightmap = new float[dimensions[0]][dimensions[1]];
+            heightmap = new float[number_of_points][3]; //x,y,z
             point_type = new int[number_of_points];
         }
     }
@@ -33,8 +32,7 @@ final class KinematicEngine {
                     (heightmap[i][1] >= (location_y - down_horizon)) && (heightmap[i][1] <= (location_y + up_horizon)) && ((point_type[i]) == type)) {
                 // Each match is added as a new three-float array, so changes to the list do not
                 // alter heightmap.
-                dynamic_heightmap.add(new float[]{Float.valueOf(heightmap[i][0]).floatValue(), Float.valueOf(heightmap[i][1]).floatValue(),
-                        Float.valueOf(heightmap[i][2]).floatValue()});
+                dynamic_heightmap.add(new float[]{heightmap[i][0], heightmap[i][1], heightmap[i][2]});
             }
         }
         // Empty when nothing matches; never null.

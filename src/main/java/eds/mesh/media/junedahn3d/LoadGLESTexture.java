@@ -36,7 +36,6 @@ final class LoadGLESTexture {
 		
 		final String file_name;
 		String file_mini_name;
-		final String s;
    		Bitmap bitmap;      		
     	BitmapFactory.Options options = new BitmapFactory.Options();
 		// The mini path drops the last four characters, taken as the extension, and appends
@@ -152,13 +151,11 @@ final class LoadGLESTexture {
        	    // A drawable of the same name is preferred over the file for the full-size image.
        	    // AsyncTask work has to be started on the UI thread, hence runOnUiThread.
        	    if (resources.getIdentifier(file_name, "drawable", package_name)!=0) {
-    	    		// Copied into a final local so the anonymous Runnable can capture it.
-    	    		s = file_name;
 		   			((Activity) glrenderer.context).runOnUiThread(new Runnable() {
              		    @Override
 					    public void run() {
              		    	DecodeResourceInBackground task = new DecodeResourceInBackground(glrenderer, texture);
-    		   				task.execute(resources.getIdentifier(s, "drawable", package_name));		    		   				
+    		   				task.execute(resources.getIdentifier(file_name, "drawable", package_name));		    		   				
     					}	
     	    		});
     	    }

@@ -262,8 +262,8 @@ final class Script {
 								String name = glrenderer.main_activity.getString(R.string.inventory_level_one_computer_name);
 								GameObject game_object_inventory = new GameObject(17		//
 										, 4
-										, (float)glrenderer.npc_inventory_x
-										, (float)glrenderer.npc_inventory_y
+										, glrenderer.npc_inventory_x
+										, glrenderer.npc_inventory_y
 										, name
 										, "inventory"
 										, glrenderer
@@ -629,8 +629,8 @@ final class Script {
 							String name = glrenderer.main_activity.getString(R.string.inventory_level_one_computer_name);
 							GameObject game_object_inventory = new GameObject(17		//
 									, 4
-									, (float)glrenderer.npc_inventory_x
-									, (float)glrenderer.npc_inventory_y
+									, glrenderer.npc_inventory_x
+									, glrenderer.npc_inventory_y
 									, name
 									, "inventory"
 									, glrenderer
@@ -660,8 +660,8 @@ final class Script {
 							String name = glrenderer.main_activity.getString(R.string.inventory_level_one_computer_name);
 							GameObject game_object_inventory = new GameObject(17		//
 									, 4
-									, (float)glrenderer.npc_inventory_x
-									, (float)glrenderer.npc_inventory_y
+									, glrenderer.npc_inventory_x
+									, glrenderer.npc_inventory_y
 									, name
 									, "inventory"
 									, glrenderer
@@ -691,8 +691,8 @@ final class Script {
 							
 							GameObject game_object_inventory = new GameObject(16		//
 									, 4
-									, (float)glrenderer.npc_inventory_x
-									, (float)glrenderer.npc_inventory_y
+									, glrenderer.npc_inventory_x
+									, glrenderer.npc_inventory_y
 									, ""
 									, "inventory"
 									, glrenderer
@@ -742,8 +742,8 @@ final class Script {
 							
 							GameObject game_object_inventory = new GameObject(16		//
 									, 4
-									, (float)glrenderer.npc_inventory_x
-									, (float)glrenderer.npc_inventory_y
+									, glrenderer.npc_inventory_x
+									, glrenderer.npc_inventory_y
 									, ""
 									, "inventory"
 									, glrenderer
@@ -1841,8 +1841,8 @@ final class Script {
 						
 						GameObject game_object_inventory = new GameObject(16		//
 								, 4
-								, (float)glrenderer.npc_inventory_x
-								, (float)glrenderer.npc_inventory_y
+								, glrenderer.npc_inventory_x
+								, glrenderer.npc_inventory_y
 								, ""
 								, "inventory"
 								, glrenderer
@@ -2008,8 +2008,8 @@ final class Script {
 						
 						GameObject game_object_inventory = new GameObject(16		//
 								, 4
-								, (float)glrenderer.npc_inventory_x
-								, (float)glrenderer.npc_inventory_y
+								, glrenderer.npc_inventory_x
+								, glrenderer.npc_inventory_y
 								, ""
 								, "inventory"
 								, glrenderer
@@ -2149,8 +2149,8 @@ final class Script {
 						
 						GameObject game_object_inventory = new GameObject(16		//
 								, 4
-								, (float)glrenderer.npc_inventory_x
-								, (float)glrenderer.npc_inventory_y
+								, glrenderer.npc_inventory_x
+								, glrenderer.npc_inventory_y
 								, ""
 								, "inventory"
 								, glrenderer
@@ -2185,8 +2185,8 @@ final class Script {
 				// The joystick marker follows the finger only while the touch is inside the area.
 				// Otherwise it snaps back to offset zero.
 				if (point_of_touch.new_x > t.x_left_motion_event && point_of_touch.new_x < t.x_right_motion_event && point_of_touch.new_y > t.y_up_motion_event && point_of_touch.new_y < t.y_down_motion_event) {
-					x = CoordinatesConverter.MotionEventToOpenGL_X(glrenderer, (float)point_of_touch.new_x);
-					y = CoordinatesConverter.MotionEventToOpenGL_Y(glrenderer, (float)point_of_touch.new_y);
+					x = CoordinatesConverter.MotionEventToOpenGL_X(glrenderer, point_of_touch.new_x);
+					y = CoordinatesConverter.MotionEventToOpenGL_Y(glrenderer, point_of_touch.new_y);
 				}
 					
 				GameObjectText.DrawText(game_object, x - game_object.location.x, y - game_object.location.y);
@@ -2204,12 +2204,12 @@ final class Script {
 			} else if (TouchEngine.touch_engine_mode == 0) {
 				// A standard 2D rotation of the eye around the center in the x/z plane, by
 				// -change_x/5 radians.
-				float x1 = (TouchEngine.eye_x - TouchEngine.center_x) * (float)(Math.cos((float) - point_of_touch.change_x / 5.0f)) - (TouchEngine.eye_z - TouchEngine.center_z) * (float)(Math.sin((float) - point_of_touch.change_x / 5.0f));
-				float y1 = (TouchEngine.eye_x - TouchEngine.center_x) * (float)(Math.sin((float) - point_of_touch.change_x / 5.0f)) + (TouchEngine.eye_z - TouchEngine.center_z) * (float)(Math.cos((float) - point_of_touch.change_x / 5.0f));
+				float x1 = (TouchEngine.eye_x - TouchEngine.center_x) * (float)(Math.cos(-point_of_touch.change_x / 5.0f)) - (TouchEngine.eye_z - TouchEngine.center_z) * (float)(Math.sin(-point_of_touch.change_x / 5.0f));
+				float y1 = (TouchEngine.eye_x - TouchEngine.center_x) * (float)(Math.sin(-point_of_touch.change_x / 5.0f)) + (TouchEngine.eye_z - TouchEngine.center_z) * (float)(Math.cos(-point_of_touch.change_x / 5.0f));
 				TouchEngine.eye_x = TouchEngine.center_x + x1;
 				TouchEngine.eye_z = TouchEngine.center_z + y1;
-				TouchEngine.eye_y = TouchEngine.eye_y + (float) point_of_touch.change_y;
-				TouchEngine.center_y = TouchEngine.center_y + (float) point_of_touch.change_y;
+				TouchEngine.eye_y = TouchEngine.eye_y + point_of_touch.change_y;
+				TouchEngine.center_y = TouchEngine.center_y + point_of_touch.change_y;
 			}
 		}
 		
@@ -2226,8 +2226,8 @@ final class Script {
 				float y = 0.0f;
 				TouchableArea t = game_object.list_of_touchable_areas.get(0);
 				if (point_of_touch.new_x > t.x_left_motion_event && point_of_touch.new_x < t.x_right_motion_event && point_of_touch.new_y > t.y_up_motion_event && point_of_touch.new_y < t.y_down_motion_event) {
-					x = CoordinatesConverter.MotionEventToOpenGL_X(glrenderer, (float)point_of_touch.new_x);
-					y = CoordinatesConverter.MotionEventToOpenGL_Y(glrenderer, (float)point_of_touch.new_y);
+					x = CoordinatesConverter.MotionEventToOpenGL_X(glrenderer, point_of_touch.new_x);
+					y = CoordinatesConverter.MotionEventToOpenGL_Y(glrenderer, point_of_touch.new_y);
 				}
 					
 				GameObjectText.DrawText(game_object, x - game_object.location.x, y - game_object.location.y);
@@ -2235,8 +2235,8 @@ final class Script {
 			// The fixed 0.225 and -0.21 offsets match the ones DrawText is given in the
 			// clear-adjustment case. They seem to move from the button's origin to its visual
 			// centre.
-			float x = game_object.location.x - (CoordinatesConverter.MotionEventToOpenGL_X(glrenderer, (float)point_of_touch.new_x)) + 0.225f;
-			float y = game_object.location.y - (CoordinatesConverter.MotionEventToOpenGL_Y(glrenderer, (float)point_of_touch.new_y)) - 0.21f;
+			float x = game_object.location.x - (CoordinatesConverter.MotionEventToOpenGL_X(glrenderer, point_of_touch.new_x)) + 0.225f;
+			float y = game_object.location.y - (CoordinatesConverter.MotionEventToOpenGL_Y(glrenderer, point_of_touch.new_y)) - 0.21f;
 			if (glrenderer.player != null) {
 				final float distance_horizon = 0.12f;
 				final float movement_modifier = 0.1f;
@@ -2391,7 +2391,7 @@ final class Script {
 								if (i != null	&& i != glrenderer.player && i.object_type == GameObject.OBJECT_TYPE_ANIMATED_OBJECT  && i.life_points > 0) {
 									// One step can hit several targets, and each takes damage. The
 									// ray stops after that step.
-									float distance_between_objects = (float) VectorMath.DistanceBetweenPoints3D(spawn_field_x, spawn_field_y, spawn_field_z, i.location.x, i.location.y, i.location.z);
+									float distance_between_objects = VectorMath.DistanceBetweenPoints3D(spawn_field_x, spawn_field_y, spawn_field_z, i.location.x, i.location.y, i.location.z);
 									if (distance_between_objects < 8) {							
 										DoDamage(i, glrenderer, 10);
 										can_move_further = false;

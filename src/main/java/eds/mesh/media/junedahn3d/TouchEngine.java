@@ -122,9 +122,6 @@ final class TouchEngine
 				Script.point_of_touch = null;
 			}
 		}
-		
-		if(motionevent.getActionMasked() == MotionEvent.ACTION_DOWN){;}
-		else if(motionevent.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN){;}
 	}
 	
 	private static final void DoTouchAreas (GLRenderer glrenderer, MotionEvent motionevent)

@@ -126,8 +126,8 @@ final class TouchableArea {
 		this.icon = _this.icon;
 		this.size_x = _this.size_x;
 		this.size_y = _this.size_y;
-		this.tag = new String(_this.tag);
-		this.name = new String(_this.name);
+		this.tag = _this.tag;
+		this.name = _this.name;
 		this.parent_game_object = parent_game_object;
 
 	}
