@@ -22,11 +22,11 @@ public class DecodeAndScalePreviewInBackground extends AsyncTask <File, Void, Bi
 	int height;
 
 	@Override
-	protected Bitmap doInBackground(final File... res_id)
+	protected Bitmap doInBackground(final File... files)
 	{
 		Bitmap bitmap_to_return;
 
-		file = res_id[0];
+		file = files[0];
 
 		final String filename = file.getAbsolutePath();
 

@@ -35,10 +35,9 @@ public class DecodeAndScaleResourceInBackground extends AsyncTask <Integer, Void
 		height = options.outHeight;
 		width = options.outWidth;
 
-		// Despite the names, this is used memory, and the next line is the remaining headroom up
-		// to the heap limit.
-		final long free_memory = Runtime.getRuntime().totalMemory()- Runtime.getRuntime().freeMemory();
-		final long allocated_memory = Runtime.getRuntime().maxMemory()- free_memory;
+		// Used heap, so the next line is the remaining headroom up to the heap limit.
+		final long used_memory = Runtime.getRuntime().totalMemory()- Runtime.getRuntime().freeMemory();
+		final long free_memory = Runtime.getRuntime().maxMemory()- used_memory;
 
 		// 4 bytes per ARGB_8888 pixel, computed in int before widening, so above about 2^31 bytes
 		// it overflows. 2048x2048 gives 16 MiB.
@@ -47,9 +46,9 @@ public class DecodeAndScaleResourceInBackground extends AsyncTask <Integer, Void
 		if (scale_factor > 1) {approximate_bitmap_size_in_memory /= scale_factor*scale_factor;}
 
 		// The renderer's reserved size_of_heap_buffer is kept free as well.
-		if (allocated_memory-(glrenderer.size_of_heap_buffer+approximate_bitmap_size_in_memory) < 0)
+		if (free_memory-(glrenderer.size_of_heap_buffer+approximate_bitmap_size_in_memory) < 0)
 		{
-			Log.i("message", "Ran out of memory while decoding " + resources.getResourceName(res_id[0]) + "      Amount of free memory is " + allocated_memory + "      Approximate bitmap size in memory is " + approximate_bitmap_size_in_memory);
+			Log.i("message", "Ran out of memory while decoding " + resources.getResourceName(res_id[0]) + "      Amount of free memory is " + free_memory + "      Approximate bitmap size in memory is " + approximate_bitmap_size_in_memory);
 			bitmap_to_return = null;
 		}
 		else
@@ -75,12 +74,12 @@ public class DecodeAndScaleResourceInBackground extends AsyncTask <Integer, Void
 		}
 	}
 
-	public DecodeAndScaleResourceInBackground(final GLRenderer glrenderer, final ImageView imageview, final int img_size, final int mini_res_id)
+	public DecodeAndScaleResourceInBackground(final GLRenderer glrenderer, final ImageView imageview, final int scale, final int mini_res_id)
 	{
 		this.glrenderer = glrenderer;
 
 		resources = glrenderer.main_activity.getResources();
-		scale_factor = img_size;
+		scale_factor = scale;
 		weakimageview = new WeakReference<ImageView>(imageview);
 
 		if (weakimageview != null)

@@ -20,11 +20,11 @@ public class DecodeBitmapInBackground extends AsyncTask <File, Void, Bitmap>
 	GLRenderer glrenderer;
 
 	@Override
-	protected Bitmap doInBackground(final File... res_id)
+	protected Bitmap doInBackground(final File... files)
 	{
 		Bitmap bitmap_to_return;
 
-		file = res_id[0];
+		file = files[0];
 
 		// A missing path or a directory gives null, and onPostExecute then leaves the slot
 		// unchanged.
@@ -40,21 +40,21 @@ public class DecodeBitmapInBackground extends AsyncTask <File, Void, Bitmap>
 			height = options.outHeight;
 			width = options.outWidth;
 
-			final long free_memory = Runtime.getRuntime().totalMemory()- Runtime.getRuntime().freeMemory();
-			final long allocated_memory = Runtime.getRuntime().maxMemory()- free_memory;
+			final long used_memory = Runtime.getRuntime().totalMemory()- Runtime.getRuntime().freeMemory();
+			final long free_memory = Runtime.getRuntime().maxMemory()- used_memory;
 
 			// Estimated at 4 bytes per pixel, without any sample size applied.
 			long approximate_bitmap_size_in_memory = height*width*4;
 
 			// Refuses the decode if it would eat into the renderer's reserved buffer.
-			if (allocated_memory-(glrenderer.size_of_heap_buffer+approximate_bitmap_size_in_memory) < 0)
+			if (free_memory-(glrenderer.size_of_heap_buffer+approximate_bitmap_size_in_memory) < 0)
 			{
-				Log.i("message", "Ran out of memory while decoding " + file.getName() + "      Amount of free memory is " + allocated_memory + "      Approximate bitmap size in memory is " + approximate_bitmap_size_in_memory);
+				Log.i("message", "Ran out of memory while decoding " + file.getName() + "      Amount of free memory is " + free_memory + "      Approximate bitmap size in memory is " + approximate_bitmap_size_in_memory);
 				bitmap_to_return = null;
 			}
 			else
 			{
-				Log.i("message", "Loading file " + file.getName() + " from storage" + "      Amount of free memory is " + allocated_memory + "      Approximate bitmap size in memory is " + approximate_bitmap_size_in_memory);
+				Log.i("message", "Loading file " + file.getName() + " from storage" + "      Amount of free memory is " + free_memory + "      Approximate bitmap size in memory is " + approximate_bitmap_size_in_memory);
 
 				// only power-of-two sizes from 16 to 2048 are accepted as textures
 				if

@@ -29,8 +29,8 @@ public class DecodeResourceInBackground extends AsyncTask <Integer, Void, Bitmap
         final int width = options.outWidth;
 
         // Used heap, so the next line is the remaining headroom up to maxMemory.
-        final long free_memory = Runtime.getRuntime().totalMemory()- Runtime.getRuntime().freeMemory();
-        final long allocated_memory = Runtime.getRuntime().maxMemory()- free_memory;
+        final long used_memory = Runtime.getRuntime().totalMemory()- Runtime.getRuntime().freeMemory();
+        final long free_memory = Runtime.getRuntime().maxMemory()- used_memory;
 
         // Int multiplication before widening to long. At 2048x2048 this is 16777216, well inside
         // range.
@@ -38,15 +38,15 @@ public class DecodeResourceInBackground extends AsyncTask <Integer, Void, Bitmap
 
         // Keeps size_of_heap_buffer free for the renderer. If it does not fit, null is returned
         // and nothing is assigned.
-        if (allocated_memory-(glrenderer.size_of_heap_buffer+approximate_bitmap_size_in_memory) < 0)
+        if (free_memory-(glrenderer.size_of_heap_buffer+approximate_bitmap_size_in_memory) < 0)
         {
-            Log.i("message", "Ran out of memory while decoding " + glrenderer.context.getResources().getResourceName(res_id[0]) + "      Amount of free memory is " + allocated_memory + "      Approximate bitmap size in memory is " + approximate_bitmap_size_in_memory);
+            Log.i("message", "Ran out of memory while decoding " + glrenderer.context.getResources().getResourceName(res_id[0]) + "      Amount of free memory is " + free_memory + "      Approximate bitmap size in memory is " + approximate_bitmap_size_in_memory);
             bitmap_to_return = null;
         }
         else
         {
             // Assumes a .png extension for the log only. The real resource type is not checked.
-            Log.i("message", "Loading file " + glrenderer.context.getResources().getResourceEntryName(res_id[0]) + ".png from resources" + "      Amount of free memory is " + allocated_memory + "      Approximate bitmap size in memory is " + approximate_bitmap_size_in_memory);
+            Log.i("message", "Loading file " + glrenderer.context.getResources().getResourceEntryName(res_id[0]) + ".png from resources" + "      Amount of free memory is " + free_memory + "      Approximate bitmap size in memory is " + approximate_bitmap_size_in_memory);
 
             // only power-of-two sizes from 2 to 2048 are accepted as textures
             if

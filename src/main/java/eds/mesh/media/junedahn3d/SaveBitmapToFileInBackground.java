@@ -32,7 +32,7 @@ public class SaveBitmapToFileInBackground extends AsyncTask<File, Void, Bitmap>
 	@Override
 	protected Bitmap doInBackground(File... params)
 	{
-		File fileax = params[0];
+		File file = params[0];
 		// Raw pixel data is turned into a bitmap here; a bitmap passed to the other constructor is
 		// saved as given.
 		if(this.data != null)
@@ -54,7 +54,7 @@ public class SaveBitmapToFileInBackground extends AsyncTask<File, Void, Bitmap>
 		if(this.bitmap == null){return this.bitmap;}
 		try {
 			
-			fileoutputstream = new FileOutputStream(fileax);
+			fileoutputstream = new FileOutputStream(file);
     	    // compress returns false when it could not write the picture.
     	    if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileoutputstream)) {throw new IOException("The picture was not written");}
     	    fileoutputstream.flush();
@@ -63,9 +63,9 @@ public class SaveBitmapToFileInBackground extends AsyncTask<File, Void, Bitmap>
 		catch (Exception e) {
 			// Nothing half written stays: the stream is closed, the file removed and the bitmap
 			// freed, and null tells that no picture was saved.
-			Log.i("message", "Failed to save " + fileax.getName() + "      Exception is " + e);
+			Log.i("message", "Failed to save " + file.getName() + "      Exception is " + e);
 			try {if (fileoutputstream != null) {fileoutputstream.close();}} catch (IOException ignore) {}
-			fileax.delete();
+			file.delete();
 			bitmap.recycle();
 			return null;
 		}
