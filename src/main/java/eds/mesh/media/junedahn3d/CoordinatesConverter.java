@@ -4,12 +4,12 @@ final class CoordinatesConverter
 {
 	protected static float x, y, z;
 
-	private static float y_plave_vector_x;
-	private static float y_plave_vector_y;
-	private static float y_plave_vector_z;
-	private static float x_plave_vector_x;
-	private static float x_plave_vector_y;
-	private static float x_plave_vector_z;
+	private static float y_plane_vector_x;
+	private static float y_plane_vector_y;
+	private static float y_plane_vector_z;
+	private static float x_plane_vector_x;
+	private static float x_plane_vector_y;
+	private static float x_plane_vector_z;
 
 	/**
 	 * Maps OpenGL x in [-1, 1] to pixels. With a width of 1080, -1 gives 0, 0 gives 540 and 1
@@ -60,13 +60,13 @@ final class CoordinatesConverter
 		// Crossing the view vector with itself shifted 100 down gives a horizontal axis. This
 		// fails if the view points straight up or down.
 		VectorMath.CrossProduct(x, y-100, z, x, y, z);
-		y_plave_vector_x = VectorMath.x;
-		y_plave_vector_y = VectorMath.y;
-		y_plave_vector_z = VectorMath.z;
-		VectorMath.CrossProduct(x, y, z, y_plave_vector_x, y_plave_vector_y, y_plave_vector_z);
-		x_plave_vector_x = VectorMath.x;
-		x_plave_vector_y = VectorMath.y;
-		x_plave_vector_z = VectorMath.z;
+		y_plane_vector_x = VectorMath.x;
+		y_plane_vector_y = VectorMath.y;
+		y_plane_vector_z = VectorMath.z;
+		VectorMath.CrossProduct(x, y, z, y_plane_vector_x, y_plane_vector_y, y_plane_vector_z);
+		x_plane_vector_x = VectorMath.x;
+		x_plane_vector_y = VectorMath.y;
+		x_plane_vector_z = VectorMath.z;
 
 		final float webgl_screen_x = 1;
 		final float webgl_screen_y = screen_ratio;
@@ -80,11 +80,11 @@ final class CoordinatesConverter
 		final float eye_view_y_angle_in_pixels = -eye_view_y_angle/pixel_screen_height;
 
 		// The angle is zero at the screen centre and grows linearly toward the edges.
-		VectorMath.RotateAroundVector3D(x, y, z, y_plave_vector_x, y_plave_vector_y, y_plave_vector_z, (touch_y-pixel_screen_height/2f)*eye_view_y_angle_in_pixels);
+		VectorMath.RotateAroundVector3D(x, y, z, y_plane_vector_x, y_plane_vector_y, y_plane_vector_z, (touch_y-pixel_screen_height/2f)*eye_view_y_angle_in_pixels);
 		x = VectorMath.x;
 		y = VectorMath.y;
 		z = VectorMath.z;
-		VectorMath.RotateAroundVector3D(x, y, z, x_plave_vector_x, x_plave_vector_y, x_plave_vector_z, (touch_x-pixel_screen_width/2f)*eye_view_x_angle_in_pixels);
+		VectorMath.RotateAroundVector3D(x, y, z, x_plane_vector_x, x_plane_vector_y, x_plane_vector_z, (touch_x-pixel_screen_width/2f)*eye_view_x_angle_in_pixels);
 		x = VectorMath.x;
 		y = VectorMath.y;
 		z = VectorMath.z;

@@ -149,15 +149,15 @@ public class EDS_mesh_main_activity
     				{
     					TouchEngine.SetMatrices (glrenderer, 0.0f, 20.0f, 0.0f);
     					    					
-    					final String file_patch = intent.getData().getPath();
+    					final String file_path = intent.getData().getPath();
     					
-    					if (file_patch != null)
+    					if (file_path != null)
     					{
-    						final File file = new File (file_patch);    						    						
+    						final File file = new File (file_path);    						    						
     						
     						// commit writes synchronously. The path is stored only when the intent
     						// supplied one.
-    						shared_preferences_editor.putString ("file_level", file_patch);
+    						shared_preferences_editor.putString ("file_level", file_path);
         					shared_preferences_editor.commit();
         					
         					glrenderer.file_level = file;

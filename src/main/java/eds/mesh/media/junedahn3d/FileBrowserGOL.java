@@ -86,9 +86,9 @@ public class FileBrowserGOL extends Activity
 		// vertical wrapper, not on the button's own row.
 		public void onClick(View v) 
 		{
-			Button text_view_clicked = (Button) v;
+			Button button_clicked = (Button) v;
 
-			LinearLayout layout_view_linked = (LinearLayout) text_view_clicked.getParent();
+			LinearLayout layout_view_linked = (LinearLayout) button_clicked.getParent();
 
 			LinearLayout layout = (LinearLayout) layout_view_linked.getParent();
 
@@ -367,15 +367,15 @@ public class FileBrowserGOL extends Activity
 
 			if ( list_of_files_and_folders != null )
 			{
-				for ( File seperate_file : list_of_files_and_folders )
+				for ( File separate_file : list_of_files_and_folders )
 				{
 					// Files are inserted at the same position after all folders, so they end up
 					// above the folders in the final order.
-					if ( seperate_file.isFile() && Environment.getExternalStorageState().equals( Environment.MEDIA_MOUNTED ) )
+					if ( separate_file.isFile() && Environment.getExternalStorageState().equals( Environment.MEDIA_MOUNTED ) )
 					{
 						counts_matched++;
 
-						File file_exists = new File( seperate_file.getAbsolutePath() );
+						File tagged_file = new File( separate_file.getAbsolutePath() );
 
 						//Inflate Each Files
 
@@ -392,12 +392,12 @@ public class FileBrowserGOL extends Activity
 						layout_vertical.setPadding( 0, 0, 0, 0 );
 						LinearLayout line_to_split = new LinearLayout( context_to_use_function );
 						line_to_split.setPadding( 0, 30, 0, 30 );
-						line_to_split.setTag( file_exists );
+						line_to_split.setTag( tagged_file );
 						line_to_split.setBackgroundColor( back_color );
 
 						//Set the Text, Text Color, Text Size and Back ground Color
 
-						button.setText( seperate_file.getName() );
+						button.setText( separate_file.getName() );
 						button.setTextColor( color );
 						button.setTextSize( 16 );
 						button.setBackgroundColor( back_color );
@@ -413,7 +413,7 @@ public class FileBrowserGOL extends Activity
 
 						//Add the Layout and Add Them on the Root Layout
 
-						layout_vertical.setTag( file_exists );
+						layout_vertical.setTag( tagged_file );
 						layout_vertical.setBackgroundColor( 0xcccccccc );
 						layout.addView( button );
 						layout_vertical.addView( layout );
@@ -424,12 +424,12 @@ public class FileBrowserGOL extends Activity
 
 						//Track only the supported image files
 
-						for ( String the_file : possible_image_types )
+						for ( String file_type : possible_image_types )
 						{
 							// This is a plain suffix match with no dot, so a name like "xjpg" also
 							// matches. "jpeg" never overlaps "jpg", so at most one preview is
 							// added here.
-							if ( seperate_file.getName().toLowerCase( Locale.US ).endsWith( the_file ) ) 
+							if ( separate_file.getName().toLowerCase( Locale.US ).endsWith( file_type ) ) 
 							{
 								//Create an Image View to Display the Thumbnail
 
@@ -449,19 +449,19 @@ public class FileBrowserGOL extends Activity
 								// The worker shares this call's cache. A new cache is created on
 								// every FileBrowser call, so previews are not reused across
 								// expands.
-								background_worker_thread.execute( seperate_file );
+								background_worker_thread.execute( separate_file );
 							}
 						}
 
 						//Check the existence of all the supported format files
 
-						String [] suppported_type_of_files = { "txt", "doc", "css", "class", "java" , "gol" };
+						String [] supported_type_of_files = { "txt", "doc", "css", "class", "java" , "gol" };
 
-						for ( String the_file : suppported_type_of_files )
+						for ( String file_type : supported_type_of_files )
 						{
 							// A name can match both lists only if the suffixes overlap. None of
 							// these do, so a file gets at most one preview.
-							if ( seperate_file.getName().toLowerCase( Locale.US ).endsWith( the_file ) ) 
+							if ( separate_file.getName().toLowerCase( Locale.US ).endsWith( file_type ) ) 
 							{
 								//Create an Image View to Display the Document Preview
 
@@ -478,7 +478,7 @@ public class FileBrowserGOL extends Activity
 
 								final DecodeTextFilePreviewInBackground background_worker_thread = new DecodeTextFilePreviewInBackground( in_memory_cache, preview_image_view, 512, 400 );
 
-								background_worker_thread.execute( seperate_file );
+								background_worker_thread.execute( separate_file );
 							}
 						}
 

@@ -516,9 +516,9 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                     LinearLayout linear_layout_parent = new LinearLayout(context);
                     LinearLayout linear_layout_1 = new LinearLayout(context);
                     LinearLayout linear_layout_2 = new LinearLayout(context);
-                    TextView textview_game_over = new TextView(context);
-                    TextView textview_game_over_0 = new TextView(context);
-                    Button button_restart_level = new Button(context);
+                    TextView textview_inventory_0 = new TextView(context);
+                    TextView textview_inventory_1 = new TextView(context);
+                    Button button_switch_weapon = new Button(context);
 
                     // Very Important: All the views have to be attached to one starting linear layout for a layout to show, even if a view has its own layout children holding other stuff.
                     linear_layout_parent.setOrientation(LinearLayout.VERTICAL); // Text goes above button in this layout by default.
@@ -531,14 +531,14 @@ final class GLRenderer implements GLSurfaceView.Renderer {
 
                     imageview.setLayoutParams(relativeparams);
 
-                    textview_game_over.setTextColor(0xFFFF9900);
-                    textview_game_over.setText(R.string.big_gun_name);
-                    textview_game_over_0.setTextColor(0xFF000000);
-                    textview_game_over_0.setText(R.string.big_gun_dialog);
-                    button_restart_level.setText(R.string.switch_to_weapon);
-                    button_restart_level.setTextSize(18f);
-                    button_restart_level.setLayoutParams(new LinearLayout.LayoutParams((512),(128)));
-                    button_restart_level.setBackgroundResource(R.drawable.menu_button);
+                    textview_inventory_0.setTextColor(0xFFFF9900);
+                    textview_inventory_0.setText(R.string.big_gun_name);
+                    textview_inventory_1.setTextColor(0xFF000000);
+                    textview_inventory_1.setText(R.string.big_gun_dialog);
+                    button_switch_weapon.setText(R.string.switch_to_weapon);
+                    button_switch_weapon.setTextSize(18f);
+                    button_switch_weapon.setLayoutParams(new LinearLayout.LayoutParams((512),(128)));
+                    button_switch_weapon.setBackgroundResource(R.drawable.menu_button);
 
                     scrollview.addView(linear_layout_parent);
 
@@ -546,18 +546,18 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                     linear_layout_parent.addView(linear_layout_1);
                     linear_layout_parent.addView(imageview);
 
-                    linear_layout_1.addView(textview_game_over);
-                    linear_layout_1.addView(textview_game_over_0);
+                    linear_layout_1.addView(textview_inventory_0);
+                    linear_layout_1.addView(textview_inventory_1);
 
                     // The switch button is offered only when the player has at least two animation
                     // sets and is currently on set 0. The small gun menu uses set 1 instead. The
                     // click handler re-checks this because the state may change while the dialog
                     // is open.
                     if((player != null) && (player.list_of_animations_triangles.size() >= 2) && (player.current_animation == 0)) {
-                        linear_layout_2.addView(button_restart_level);
+                        linear_layout_2.addView(button_switch_weapon);
                     }
 
-                    button_restart_level.setOnClickListener(new View.OnClickListener() {
+                    button_switch_weapon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if(player != null) {
@@ -607,9 +607,9 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                     LinearLayout linear_layout_parent = new LinearLayout(context);
                     LinearLayout linear_layout_1 = new LinearLayout(context);
                     LinearLayout linear_layout_2 = new LinearLayout(context);
-                    TextView textview_game_over = new TextView(context);
-                    TextView textview_game_over_0 = new TextView(context);
-                    Button button_restart_level = new Button(context);
+                    TextView textview_inventory_0 = new TextView(context);
+                    TextView textview_inventory_1 = new TextView(context);
+                    Button button_switch_weapon = new Button(context);
 
                     // Very Important: All the views have to be attached to one starting linear layout for a layout to show, even if a view has its own layout children holding other stuff.
                     linear_layout_parent.setOrientation(LinearLayout.VERTICAL); // Text goes above button in this layout by default.
@@ -622,14 +622,14 @@ final class GLRenderer implements GLSurfaceView.Renderer {
 
                     imageview.setLayoutParams(relativeparams);
 
-                    textview_game_over.setTextColor(0xFFFF9900);
-                    textview_game_over.setText(R.string.small_gun_name);
-                    textview_game_over_0.setTextColor(0xFF000000);
-                    textview_game_over_0.setText(R.string.small_gun_dialog);
-                    button_restart_level.setText(R.string.switch_to_weapon);
-                    button_restart_level.setTextSize(18f);
-                    button_restart_level.setLayoutParams(new LinearLayout.LayoutParams((512),(128)));
-                    button_restart_level.setBackgroundResource(R.drawable.menu_button);
+                    textview_inventory_0.setTextColor(0xFFFF9900);
+                    textview_inventory_0.setText(R.string.small_gun_name);
+                    textview_inventory_1.setTextColor(0xFF000000);
+                    textview_inventory_1.setText(R.string.small_gun_dialog);
+                    button_switch_weapon.setText(R.string.switch_to_weapon);
+                    button_switch_weapon.setTextSize(18f);
+                    button_switch_weapon.setLayoutParams(new LinearLayout.LayoutParams((512),(128)));
+                    button_switch_weapon.setBackgroundResource(R.drawable.menu_button);
 
                     scrollview.addView(linear_layout_parent);
 
@@ -637,14 +637,14 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                     linear_layout_parent.addView(linear_layout_1);
                     linear_layout_parent.addView(imageview);
 
-                    linear_layout_1.addView(textview_game_over);
-                    linear_layout_1.addView(textview_game_over_0);
+                    linear_layout_1.addView(textview_inventory_0);
+                    linear_layout_1.addView(textview_inventory_1);
 
                     if((player != null) && (player.list_of_animations_triangles.size() >= 2) && (player.current_animation == 1)) {
-                        linear_layout_2.addView(button_restart_level);
+                        linear_layout_2.addView(button_switch_weapon);
                     }
 
-                    button_restart_level.setOnClickListener(new View.OnClickListener() {
+                    button_switch_weapon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if(player != null) {

@@ -526,7 +526,7 @@ final class GameObject
             final GameObject game_object = list_of_game_objects.get(i);
 
             if (game_object != null) {
-                final int amination = game_object.current_animation;
+                final int animation = game_object.current_animation;
                 final int frame = game_object.current_frame;
 
                 // Plain heightmap points are written as they are, without the object's rotation or
@@ -535,9 +535,9 @@ final class GameObject
                     for (int ii = 0; ii < game_object.points.size(); ++ii) {
                         final GameObjectPoint point = game_object.points.get(ii);
                         if (point.type <= 0) {continue;}
-                        coordinates[counter][0] = point.GetX(game_object, amination, frame);
-                        coordinates[counter][1] = point.GetY(game_object, amination, frame);
-                        coordinates[counter][2] = point.GetZ(game_object, amination, frame);
+                        coordinates[counter][0] = point.GetX(game_object, animation, frame);
+                        coordinates[counter][1] = point.GetY(game_object, animation, frame);
+                        coordinates[counter][2] = point.GetZ(game_object, animation, frame);
                         point_type[counter] = point.type;
                         ++counter;
                     }
@@ -547,9 +547,9 @@ final class GameObject
                     for (int ii = 0; ii < game_object.points.size(); ++ii) {
                         final GameObjectPoint point = game_object.points.get(ii);
                         if (point.type <= 0) {continue;}
-                        float temp_x = point.GetX(game_object, amination, frame);
-                        float temp_y = point.GetY(game_object, amination, frame);
-                        float temp_z = point.GetZ(game_object, amination, frame);
+                        float temp_x = point.GetX(game_object, animation, frame);
+                        float temp_y = point.GetY(game_object, animation, frame);
+                        float temp_z = point.GetZ(game_object, animation, frame);
                         // Animated heightmap points are rotated around the vertical axis by the
                         // object's rotation and then moved by its location, so the heightmap
                         // follows the object in world space. Rotate2D leaves its result in

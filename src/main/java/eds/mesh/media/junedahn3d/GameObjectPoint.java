@@ -28,21 +28,21 @@ final class GameObjectPoint
     	triangles_index = new ArrayList<Integer>(); 
 	}
 	//Copy constructor, copies the index also.
-    protected GameObjectPoint( GameObjectPoint get_purpose ) 
+    protected GameObjectPoint( GameObjectPoint source_point ) 
     {
     	//Copy the index of the source point over to this one 
-    	index = get_purpose.index;
+    	index = source_point.index;
     	//Copy the accumulated Normal XYZ of the source point over to this one 
-    	accumulated_normal_x = get_purpose.accumulated_normal_x;
+    	accumulated_normal_x = source_point.accumulated_normal_x;
     	// The tagged game object is not copied and stays null in the copy.
-    	accumulated_normal_y = get_purpose.accumulated_normal_y;
-    	accumulated_normal_z = get_purpose.accumulated_normal_z;
+    	accumulated_normal_y = source_point.accumulated_normal_y;
+    	accumulated_normal_z = source_point.accumulated_normal_z;
     	//Declare and Define an Empty List Array and Triangle's Index
     	triangles_index = new ArrayList<Integer>(); 
-    	//Iterating Through the Get Purpose to Add All the Triangle's Index to this point
-    	for ( int count = 0; count < get_purpose.triangles_index.size(); count++ ) this.triangles_index.add( get_purpose.triangles_index.get( count ) );
-    	//Pass the Get Purpose Value Over to the This Method
-    	type = get_purpose.type;
+    	//Iterating Through the Source Point to Add All the Triangle's Index to this point
+    	for ( int count = 0; count < source_point.triangles_index.size(); count++ ) this.triangles_index.add( source_point.triangles_index.get( count ) );
+    	//Copy the Type of the Source Point
+    	type = source_point.type;
     }
     
     //Returns the Texture Coordinate X Value for an Object
@@ -53,13 +53,13 @@ final class GameObjectPoint
     	// get(0) throws.
     	float texture_x_value = 0;
     	//Get the Triangle From List Array
-    	GameObjectTriangle get_triangle = gameobject.triangles.get( triangles_index.get( 0 ) );
+    	GameObjectTriangle first_triangle = gameobject.triangles.get( triangles_index.get( 0 ) );
     	//Perform IF Condition and Return the Values for the Slot 0
-		if ( get_triangle.point_0 == this ) { texture_x_value = get_triangle.texture[0]; }
+		if ( first_triangle.point_0 == this ) { texture_x_value = first_triangle.texture[0]; }
     	//Perform IF Condition and Return the Values for the Slot 2
-		if ( get_triangle.point_1 == this ) { texture_x_value = get_triangle.texture[2]; }
+		if ( first_triangle.point_1 == this ) { texture_x_value = first_triangle.texture[2]; }
     	//Perform IF Condition and Return the Values for the Slot 4
-		if ( get_triangle.point_2 == this ) { texture_x_value = get_triangle.texture[4];}
+		if ( first_triangle.point_2 == this ) { texture_x_value = first_triangle.texture[4];}
 		
 		// If no slot of the triangle references this exact object, 0 is returned.
 		return texture_x_value;
@@ -69,13 +69,13 @@ final class GameObjectPoint
     {
     	float texture_y_value = 0;
     	//Get the Triangle From List Array
-    	GameObjectTriangle get_triangle = gameobject.triangles.get( triangles_index.get( 0 ) );
+    	GameObjectTriangle first_triangle = gameobject.triangles.get( triangles_index.get( 0 ) );
     	//Perform IF Condition and Return the Values for the Slot 1
-    	if ( get_triangle.point_0 == this ) { texture_y_value = get_triangle.texture[1]; }
+    	if ( first_triangle.point_0 == this ) { texture_y_value = first_triangle.texture[1]; }
     	//Perform IF Condition and Return the Values for the Slot 3
-    	if ( get_triangle.point_1 == this ) { texture_y_value = get_triangle.texture[3]; }
+    	if ( first_triangle.point_1 == this ) { texture_y_value = first_triangle.texture[3]; }
     	//Perform IF Condition and Return the Values for the Slot 5
-    	if ( get_triangle.point_2 == this ) { texture_y_value = get_triangle.texture[5];}
+    	if ( first_triangle.point_2 == this ) { texture_y_value = first_triangle.texture[5];}
     	
 		// Y coordinates use the odd slots 1, 3 and 5 of texture[].
 		return texture_y_value;
@@ -238,7 +238,7 @@ final class GameObjectPoint
 	//Add Triangle Function That Is Used to Add the Index to the Point Structure.
 	protected final void AddTriangle( int in )
 	{
-		boolean perform_trick = true;
+		boolean is_new_index = true;
 		//Add the index only if it is not already present
 		if ( triangles_index.size() != 0 )
 		{
@@ -248,11 +248,11 @@ final class GameObjectPoint
 				// comparison.
 				if ( triangles_index.get(count) == in ) 
 				{
-					perform_trick = false;
+					is_new_index = false;
 				}	
 			}
 		}
 		// Duplicates are skipped so the Set methods write each triangle only once.
-		if ( perform_trick ) triangles_index.add( in );
+		if ( is_new_index ) triangles_index.add( in );
 	}
 }

@@ -189,7 +189,7 @@ final class LoadGLESTexture {
         GLES20.glDeleteTextures(1, texture_handle, texture);
         GLES20.glGenTextures(1, texture_handle, texture);
 
-        final File file1;
+        final File edited_mini_file;
         Bitmap bitmap;        
     	BitmapFactory.Options options = new BitmapFactory.Options();		    	        
         options.inJustDecodeBounds = true;
@@ -369,7 +369,7 @@ final class LoadGLESTexture {
        	  	    if (file.exists() && file.isFile()) {
     	    
     	    	    // Quarter-size copy: "a/tree.png" is written as "a/tree_mini.png_edited".
-    	    	    file1 = new File(file.getPath().substring(0, file.getPath().length() - 4) + "_mini.png_edited");
+    	    	    edited_mini_file = new File(file.getPath().substring(0, file.getPath().length() - 4) + "_mini.png_edited");
     	    	    
         	   	    // Each side is divided by four with integer division, so 512x512 becomes
         	   	    // 128x128. That is still a power of two within the range accepted as a mini.
@@ -380,11 +380,11 @@ final class LoadGLESTexture {
         		    new Rect(0,0,file_width,file_height),
         		    new Rect(0,0,canvasBitmap.getWidth(),canvasBitmap.getHeight()),
         		    new Paint());
-    	    	    try (FileOutputStream out = new FileOutputStream(file1)) {
+    	    	    try (FileOutputStream out = new FileOutputStream(edited_mini_file)) {
     	    	    	canvasBitmap.compress(Bitmap.CompressFormat.PNG, 10, out);
     	    	    	out.flush();
     	    	    }
-    	    	    catch (Exception e) {Log.i("message", "Failed to save " + file1.getName() + "      Exception is " + e);};
+    	    	    catch (Exception e) {Log.i("message", "Failed to save " + edited_mini_file.getName() + "      Exception is " + e);};
     	    	    // The scaled copy is needed only for the file, so it is freed at once.
     	    	    canvasBitmap.recycle();    	    	    	
     		    }

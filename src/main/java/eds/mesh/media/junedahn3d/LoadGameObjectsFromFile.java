@@ -253,21 +253,21 @@ final class LoadGameObjectsFromFile {
                             // per triangle per frame. The texture, normal and coloring arrays are
                             // allocated at matching sizes and left zeroed. For example, 3 frames
                             // of 10 triangles read 270 floats, or 1080 bytes.
-                            float[][] temp_float = new float[number_of_frames][go.triangles.size() * 9];
-                            float[][] temp_float2 = new float[number_of_frames][go.triangles.size() * 6];
-                            float[][] temp_float3 = new float[number_of_frames][go.triangles.size() * 9];
-                            float[][] temp_float4 = new float[number_of_frames][go.triangles.size() * 9];
+                            float[][] frames_triangles = new float[number_of_frames][go.triangles.size() * 9];
+                            float[][] frames_textures = new float[number_of_frames][go.triangles.size() * 6];
+                            float[][] frames_normals = new float[number_of_frames][go.triangles.size() * 9];
+                            float[][] frames_coloring = new float[number_of_frames][go.triangles.size() * 9];
 
                             for(int i = 0; i < number_of_frames; i++) {
                                 for(int j = 0; j < go.triangles.size() * 9; j++) {
-                                    temp_float[i][j] = dis.readFloat();
+                                    frames_triangles[i][j] = dis.readFloat();
                                 }
                             }
 
-                            go.list_of_animations_triangles.add(temp_float);
-                            go.list_of_animations_textures.add(temp_float2);
-                            go.list_of_animations_normals.add(temp_float3);
-                            go.list_of_animations_coloring.add(temp_float4);
+                            go.list_of_animations_triangles.add(frames_triangles);
+                            go.list_of_animations_textures.add(frames_textures);
+                            go.list_of_animations_normals.add(frames_normals);
+                            go.list_of_animations_coloring.add(frames_coloring);
 
                             FindAnimation(current_game_object, counter);
                         }
@@ -475,23 +475,23 @@ final class LoadGameObjectsFromFile {
                     while(check > 0 && counter >= check) {
                         number_of_frames = Integer.parseInt(current_game_object.substring(counter, Advance(current_game_object, counter)));
 
-                        float[][] temp_float = new float[number_of_frames][go.triangles.size() * 9];
-                        float[][] temp_float2 = new float[number_of_frames][go.triangles.size() * 6];
-                        float[][] temp_float3 = new float[number_of_frames][go.triangles.size() * 9];
-                        float[][] temp_float4 = new float[number_of_frames][go.triangles.size() * 9];
+                        float[][] frames_triangles = new float[number_of_frames][go.triangles.size() * 9];
+                        float[][] frames_textures = new float[number_of_frames][go.triangles.size() * 6];
+                        float[][] frames_normals = new float[number_of_frames][go.triangles.size() * 9];
+                        float[][] frames_coloring = new float[number_of_frames][go.triangles.size() * 9];
 
                         // Only the frame array is read from the stream: nine floats per triangle
                         // per frame.
                         for(int i = 0; i < number_of_frames; i++) {
                             for(int j = 0; j < go.triangles.size() * 9; j++) {
-                                temp_float[i][j] = dis.readFloat();
+                                frames_triangles[i][j] = dis.readFloat();
                             }
                         }
 
-                        go.list_of_animations_triangles.add(temp_float);
-                        go.list_of_animations_textures.add(temp_float2);
-                        go.list_of_animations_normals.add(temp_float3);
-                        go.list_of_animations_coloring.add(temp_float4);
+                        go.list_of_animations_triangles.add(frames_triangles);
+                        go.list_of_animations_textures.add(frames_textures);
+                        go.list_of_animations_normals.add(frames_normals);
+                        go.list_of_animations_coloring.add(frames_coloring);
 
                         FindAnimation(current_game_object, counter);
                     }

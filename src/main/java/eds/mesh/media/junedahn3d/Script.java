@@ -517,9 +517,9 @@ final class Script {
 					glrenderer.main_activity.PlayMusic(R.raw.june_dahn_theme_0);
 				}
 				
-        		GameObject exit_level_null_game_object = GetGameObjectByName("exit", list_of_game_objects);
-        		if (exit_level_null_game_object != null && glrenderer.player != null) {
-	        		if (VectorMath.DistanceBetweenPoints3D(exit_level_null_game_object.location.x, exit_level_null_game_object.location.y + 25, exit_level_null_game_object.location.z + 15, glrenderer.player.location.x, glrenderer.player.location.y, glrenderer.player.location.z) < 15) {
+        		GameObject exit_level_zero_game_object = GetGameObjectByName("exit", list_of_game_objects);
+        		if (exit_level_zero_game_object != null && glrenderer.player != null) {
+	        		if (VectorMath.DistanceBetweenPoints3D(exit_level_zero_game_object.location.x, exit_level_zero_game_object.location.y + 25, exit_level_zero_game_object.location.z + 15, glrenderer.player.location.x, glrenderer.player.location.y, glrenderer.player.location.z) < 15) {
 	        			glrenderer.LoadLevel1();
 	        		}
         		}
@@ -2328,20 +2328,20 @@ final class Script {
 			// animation index selects the weapon.
 			if ( (glrenderer.player.created_at > current_time + 500 || glrenderer.player.created_at < current_time) && glrenderer.player.list_of_animations_triangles.size() >= 2) {
 				
-				float monster_vector_projectile_x = TouchEngine.center_x - TouchEngine.eye_x;
-				float monster_vector_projectile_y = TouchEngine.center_y - TouchEngine.eye_y;
-				float monster_vector_projectile_z = TouchEngine.center_z - TouchEngine.eye_z;
+				float vector_projectile_x = TouchEngine.center_x - TouchEngine.eye_x;
+				float vector_projectile_y = TouchEngine.center_y - TouchEngine.eye_y;
+				float vector_projectile_z = TouchEngine.center_z - TouchEngine.eye_z;
 				boolean vector_check = false;
-				VectorMath.Normalize(monster_vector_projectile_x, monster_vector_projectile_y, monster_vector_projectile_z);
-				monster_vector_projectile_x = VectorMath.x;
-				monster_vector_projectile_y = VectorMath.y;
-				monster_vector_projectile_z = VectorMath.z;
-				if (Float.isNaN(monster_vector_projectile_x) == false && Float.isNaN(monster_vector_projectile_y) == false && Float.isNaN(monster_vector_projectile_z) == false) {
+				VectorMath.Normalize(vector_projectile_x, vector_projectile_y, vector_projectile_z);
+				vector_projectile_x = VectorMath.x;
+				vector_projectile_y = VectorMath.y;
+				vector_projectile_z = VectorMath.z;
+				if (Float.isNaN(vector_projectile_x) == false && Float.isNaN(vector_projectile_y) == false && Float.isNaN(vector_projectile_z) == false) {
 					vector_check = true;
 				}
 				
 				// The projectile spawns slightly to the side of the player, but flies along the camera direction
-				VectorMath.Rotate2D(monster_vector_projectile_x, monster_vector_projectile_z, 0.5f);
+				VectorMath.Rotate2D(vector_projectile_x, vector_projectile_z, 0.5f);
 				float spawn_adjustment_x = VectorMath.x;
 				float spawn_adjustment_z = VectorMath.z;
 				float spawn_field_x = glrenderer.player.location.x + (4.0f * spawn_adjustment_x);
@@ -2363,9 +2363,9 @@ final class Script {
 						game_object_visual_effect.location.x = game_object_light.location.x;
 						game_object_visual_effect.location.y = game_object_light.location.y;
 						game_object_visual_effect.location.z = game_object_light.location.z;
-						game_object_visual_effect.direction_x = monster_vector_projectile_x;
-						game_object_visual_effect.direction_y = monster_vector_projectile_y;
-						game_object_visual_effect.direction_z = monster_vector_projectile_z;
+						game_object_visual_effect.direction_x = vector_projectile_x;
+						game_object_visual_effect.direction_y = vector_projectile_y;
+						game_object_visual_effect.direction_z = vector_projectile_z;
 						game_object_visual_effect.last_moved_at = current_time;
 						
 						game_object_visual_effect.Destroy(9000);
@@ -2383,9 +2383,9 @@ final class Script {
 						boolean got_target = false;
 										
 						while (distance_traveled < 224 && can_move_further == true) {
-							spawn_field_x = spawn_field_x + ( 8 * monster_vector_projectile_x );
-							spawn_field_y = spawn_field_y + ( 8 * monster_vector_projectile_y );
-							spawn_field_z = spawn_field_z + ( 8 * monster_vector_projectile_z );
+							spawn_field_x = spawn_field_x + ( 8 * vector_projectile_x );
+							spawn_field_y = spawn_field_y + ( 8 * vector_projectile_y );
+							spawn_field_z = spawn_field_z + ( 8 * vector_projectile_z );
 										
 							for (GameObject i : list_of_game_objects) {
 								if (i != null	&& i != glrenderer.player && i.object_type == GameObject.OBJECT_TYPE_ANIMATED_OBJECT  && i.life_points > 0) {
@@ -2412,7 +2412,7 @@ final class Script {
 							//Create visual effect object to show where there was a hit
 												
 							final Random random = new Random();
-							GameObject light_projectile_light = new GameObject(spawn_field_x - (6.0f * monster_vector_projectile_x), 6.0f + (spawn_field_y - ( 6.0f * monster_vector_projectile_y)), spawn_field_z - (6.0f * monster_vector_projectile_z), 0.4f, "light_vfx", 0, GameObject.OBJECT_TYPE_LIGHT_SOURCE, glrenderer, glrenderer.list_of_game_objects_being_worked_on,0, 0, 0, 0 ,0, 0, 0);
+							GameObject light_projectile_light = new GameObject(spawn_field_x - (6.0f * vector_projectile_x), 6.0f + (spawn_field_y - ( 6.0f * vector_projectile_y)), spawn_field_z - (6.0f * vector_projectile_z), 0.4f, "light_vfx", 0, GameObject.OBJECT_TYPE_LIGHT_SOURCE, glrenderer, glrenderer.list_of_game_objects_being_worked_on,0, 0, 0, 0 ,0, 0, 0);
 							light_projectile_light.NewLightSourceGameObject();
 							light_projectile_light.Destroy(150);
 										
@@ -2424,9 +2424,9 @@ final class Script {
 							game_object_visual_effect.location.y = (light_projectile_light.location.y) - 6.0f;
 							game_object_visual_effect.location.z = light_projectile_light.location.z;
 							game_object_visual_effect.location.rotation = glrenderer.player.location.rotation + (3.17f);
-							game_object_visual_effect.direction_x = monster_vector_projectile_x;
-							game_object_visual_effect.direction_y = monster_vector_projectile_y;
-							game_object_visual_effect.direction_z = monster_vector_projectile_z;
+							game_object_visual_effect.direction_x = vector_projectile_x;
+							game_object_visual_effect.direction_y = vector_projectile_y;
+							game_object_visual_effect.direction_z = vector_projectile_z;
 							game_object_visual_effect.last_moved_at = current_time;
 										
 							game_object_visual_effect.Destroy(150);
@@ -2450,7 +2450,7 @@ final class Script {
 	/**
 	 * Shows a one-line speech bubble and removes any earlier one first, so only one is on screen.
 	 */
-	final static protected void OneLiner(GLRenderer glrenderer, final int icon, final long destory_in_milliseconds, final int string_id) {
+	final static protected void OneLiner(GLRenderer glrenderer, final int icon, final long destroy_in_milliseconds, final int string_id) {
 		/*
 		 * Destroy any earlier one liners
 		 */
@@ -2474,7 +2474,7 @@ final class Script {
 				, GameObjectText.NO_BOX
 				, 0);
 		game_object.AddButton(glrenderer, text.length(), -1, icon, 0, "one_liner", 8.0f, 4.0f);
-		game_object.Destroy(destory_in_milliseconds); 
+		game_object.Destroy(destroy_in_milliseconds); 
 		glrenderer.main_activity.PlaySoundEffect(R.raw.sound_effect_8);
 		Vibrate(glrenderer);
 	}
@@ -2581,17 +2581,17 @@ final class Script {
 		// pulls y toward its own height, weighted by how close it is horizontally. A point 2 units
 		// away with DISTANCE_HORIZON 7 pulls by 5/7 of the height gap.
 		float y = location_y;
-		final List<float[]> v = KinematicEngine.CreateHeightmapFragment(location_x, location_y, location_z, DISTANCE_HORIZON, UP_HORIZON, DOWN_HORIZON, 2);
-		for (float[] i : v) {
+		final List<float[]> floor_fragment = KinematicEngine.CreateHeightmapFragment(location_x, location_y, location_z, DISTANCE_HORIZON, UP_HORIZON, DOWN_HORIZON, 2);
+		for (float[] i : floor_fragment) {
 			final float distance_between_player_and_heightmap_point = VectorMath.DistanceBetweenPoints3D(i[0], location_y, i[2], location_x, location_y, location_z);
 			float distance_now = DISTANCE_HORIZON - distance_between_player_and_heightmap_point;
-				float y_folowy = i[1] - location_y;
+				float y_difference = i[1] - location_y;
 				// The weight has a floor of 0.001 so points at or just past the horizon still
 				// count a little and never push y the opposite way.
 				if (distance_now < 0.001f) {
 					distance_now = 0.001f;
 				}
-				y = y + (y_folowy * distance_now / DISTANCE_HORIZON);
+				y = y + (y_difference * distance_now / DISTANCE_HORIZON);
 		}
 		// The blended result is clamped to UP_HORIZON above and DOWN_HORIZON below the starting y,
 		// so one step can never move an object more than 6 units vertically.
@@ -2604,7 +2604,7 @@ final class Script {
 		// If no heightmap point lies within the vertical band around the new y, the blend is
 		// discarded and the original y is kept.
 		boolean return_new_y = false;
-		for (float[] i : v) {
+		for (float[] i : floor_fragment) {
 			if (i[1] < UP_HORIZON + y && i[1] > y - DOWN_HORIZON) {
 				return_new_y = true;
 			}
@@ -2640,9 +2640,9 @@ final class Script {
 				}
 		}
 		boolean return_value = true;
-		final List<float[]> v = KinematicEngine.CreateHeightmapFragment(location_x, location_y, location_z, DISTANCE_HORIZON, UP_HORIZON, DOWN_HORIZON, 2);
+		final List<float[]> floor_fragment = KinematicEngine.CreateHeightmapFragment(location_x, location_y, location_z, DISTANCE_HORIZON, UP_HORIZON, DOWN_HORIZON, 2);
 		// An empty heightmap fragment means there is no floor ahead, so the move is blocked.
-		if (v.size() <= 0 ) {
+		if (floor_fragment.size() <= 0 ) {
 			return_value = false;
 		} 
 
@@ -2659,14 +2659,14 @@ final class Script {
 	 */
 	final static private boolean CanMoveProjectile(final float location_x, final float location_y, final float location_z) {
 		boolean return_value = true;
-		final List<float[]> v = KinematicEngine.CreateHeightmapFragment(location_x, location_y, location_z, DISTANCE_HORIZON_PROJECTILE, UP_HORIZON_PROJECTILE, DOWN_HORIZON_PROJECTILE, 2);
-		if (v.size() > 0 ) {
+		final List<float[]> floor_fragment = KinematicEngine.CreateHeightmapFragment(location_x, location_y, location_z, DISTANCE_HORIZON_PROJECTILE, UP_HORIZON_PROJECTILE, DOWN_HORIZON_PROJECTILE, 2);
+		if (floor_fragment.size() > 0 ) {
 			return_value = false;
 		} 
 		// The second query runs only when the first one found nothing.
 		if (return_value == true) {
-			final List<float[]> v_x = KinematicEngine.CreateHeightmapFragment(location_x, location_y , location_z, DISTANCE_HORIZON_PROJECTILE, UP_HORIZON_PROJECTILE, DOWN_HORIZON_PROJECTILE, 1);
-			if (v_x.size() > 0 ) {
+			final List<float[]> wall_fragment = KinematicEngine.CreateHeightmapFragment(location_x, location_y , location_z, DISTANCE_HORIZON_PROJECTILE, UP_HORIZON_PROJECTILE, DOWN_HORIZON_PROJECTILE, 1);
+			if (wall_fragment.size() > 0 ) {
 				return_value = false;
 			} 
 		}
@@ -2691,10 +2691,10 @@ final class Script {
 	/**
 	 * Returns the Game Object by tag
 	 */
-	final static protected GameObject GetGameObjectByTag(final String name, final List<GameObject> list_of_game_objects) {
+	final static protected GameObject GetGameObjectByTag(final String tag, final List<GameObject> list_of_game_objects) {
 		for (int i = 0; i < list_of_game_objects.size(); i++) {
 			GameObject game_object = list_of_game_objects.get(i);
-			if (game_object != null && name.equals(game_object.tag)) {
+			if (game_object != null && tag.equals(game_object.tag)) {
 				return game_object;
 			}
 		}
