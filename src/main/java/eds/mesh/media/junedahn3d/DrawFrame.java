@@ -137,8 +137,8 @@ final class DrawFrame
 	 * Creates, attaches and links the five shader programs, and gives every slot a starting
 	 * position array of 9 floats and a texture array of 6, which is one triangle with three UV
 	 * pairs. It needs a current GL context, so it belongs on the renderer thread before the first
-	 * Draw. Normals and coloring arrays are not created here; UpdateArrays creates them when a
-	 * slot's position total differs from its current length.
+	 * Draw. Slots 0, 1, 2 and 10 also get 9-float normals arrays, and slots 0, 1 and 2 9-float
+	 * coloring arrays; UpdateArrays replaces them when a slot's position total differs.
 	 */
 	protected final static void InitializeShaders()
 	{

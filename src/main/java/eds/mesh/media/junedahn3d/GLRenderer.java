@@ -277,27 +277,27 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                     radio_group.setOrientation(RadioGroup.HORIZONTAL);
                     textview_type_of_controls.setTextColor(0xFFFF9900);
                     textview_type_of_controls.setText(R.string.game_menu_0);
-                    textview_type_of_controls.setPadding(0x9, 0x0, 0x21, 0x0);
+                    textview_type_of_controls.setPadding(9, 0, 33, 0);
                     textview_type_of_controls_1.setTextColor(0xFF000000);
                     textview_type_of_controls_1.setText(R.string.game_menu_1);
-                    textview_type_of_controls_1.setPadding(0x9, 0x0, 0x0, 0x0);
+                    textview_type_of_controls_1.setPadding(9, 0, 0, 0);
                     textview_type_of_controls_2.setTextColor(0xFF000000);
                     textview_type_of_controls_2.setText(R.string.game_menu_2);
-                    textview_type_of_controls_2.setPadding(0x9, 0x0, 0x0, 0x0);
+                    textview_type_of_controls_2.setPadding(9, 0, 0, 0);
                     textview_type_of_controls_3.setTextColor(0xFF000000);
                     textview_type_of_controls_3.setText(R.string.game_menu_3);
-                    textview_type_of_controls_3.setPadding(0x9, 0x0, 0x0, 0x0);
+                    textview_type_of_controls_3.setPadding(9, 0, 0, 0);
 
                     textview_music_1.setTextColor(0xFFFF9900);
                     textview_music_1.setText(R.string.game_menu_4);
-                    textview_music_1.setPadding(0x9, 0x0, 0x21, 0x0);
+                    textview_music_1.setPadding(9, 0, 33, 0);
                     textview_music_2.setTextColor(0xFF000000);
                     textview_music_2.setText(" 0% ");
                     textview_music_3.setTextColor(0xFF000000);
                     textview_music_3.setText(" 100% ");
                     textview_sound_effects_1.setTextColor(0xFFFF9900);
                     textview_sound_effects_1.setText(R.string.game_menu_5);
-                    textview_sound_effects_1.setPadding(0x9, 0x0, 0x21, 0x0);
+                    textview_sound_effects_1.setPadding(9, 0, 33, 0);
                     textview_sound_effects_2.setTextColor(0xFF000000);
                     textview_sound_effects_2.setText(" 0% ");
                     textview_sound_effects_3.setTextColor(0xFF000000);
@@ -441,7 +441,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                 // Very Important: All the views have to be attached to one starting linear layout for a layout to show, even if a view has its own layout children holding other stuff.
                 linear_layout_parent.setOrientation(LinearLayout.VERTICAL); // Text goes above button in this layout by default.
                 linear_layout_parent.setGravity(Gravity.CENTER);
-                linear_layout_parent.setPadding(0x9,0x9,0x9,0x9);
+                linear_layout_parent.setPadding(9,9,9,9);
                 linear_layout_1.setOrientation(LinearLayout.VERTICAL);
                 linear_layout_1.setGravity(Gravity.CENTER);
 
@@ -453,7 +453,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                 textview_game_over_0.setText(R.string.player_is_dead_dialog);
                 button_restart_level.setText(R.string.restart_level);
                 button_restart_level.setTextSize(18f);
-                button_restart_level.setLayoutParams(new LinearLayout.LayoutParams((512),(128)));
+                button_restart_level.setLayoutParams(new LinearLayout.LayoutParams(512,128));
                 button_restart_level.setBackgroundResource(R.drawable.menu_button);
 
                 scrollview.addView(linear_layout_parent);
@@ -523,7 +523,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                     // Very Important: All the views have to be attached to one starting linear layout for a layout to show, even if a view has its own layout children holding other stuff.
                     linear_layout_parent.setOrientation(LinearLayout.VERTICAL); // Text goes above button in this layout by default.
                     linear_layout_parent.setGravity(Gravity.CENTER);
-                    linear_layout_parent.setPadding(0x9,0x9,0x9,0x9);
+                    linear_layout_parent.setPadding(9,9,9,9);
                     linear_layout_1.setOrientation(LinearLayout.VERTICAL);
                     linear_layout_1.setGravity(Gravity.LEFT);
                     linear_layout_2.setOrientation(LinearLayout.VERTICAL);
@@ -537,7 +537,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                     textview_inventory_1.setText(R.string.big_gun_dialog);
                     button_switch_weapon.setText(R.string.switch_to_weapon);
                     button_switch_weapon.setTextSize(18f);
-                    button_switch_weapon.setLayoutParams(new LinearLayout.LayoutParams((512),(128)));
+                    button_switch_weapon.setLayoutParams(new LinearLayout.LayoutParams(512,128));
                     button_switch_weapon.setBackgroundResource(R.drawable.menu_button);
 
                     scrollview.addView(linear_layout_parent);
@@ -614,7 +614,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                     // Very Important: All the views have to be attached to one starting linear layout for a layout to show, even if a view has its own layout children holding other stuff.
                     linear_layout_parent.setOrientation(LinearLayout.VERTICAL); // Text goes above button in this layout by default.
                     linear_layout_parent.setGravity(Gravity.CENTER);
-                    linear_layout_parent.setPadding(0x9,0x9,0x9,0x9);
+                    linear_layout_parent.setPadding(9,9,9,9);
                     linear_layout_1.setOrientation(LinearLayout.VERTICAL);
                     linear_layout_1.setGravity(Gravity.LEFT);
                     linear_layout_2.setOrientation(LinearLayout.VERTICAL);
@@ -628,7 +628,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                     textview_inventory_1.setText(R.string.small_gun_dialog);
                     button_switch_weapon.setText(R.string.switch_to_weapon);
                     button_switch_weapon.setTextSize(18f);
-                    button_switch_weapon.setLayoutParams(new LinearLayout.LayoutParams((512),(128)));
+                    button_switch_weapon.setLayoutParams(new LinearLayout.LayoutParams(512,128));
                     button_switch_weapon.setBackgroundResource(R.drawable.menu_button);
 
                     scrollview.addView(linear_layout_parent);
@@ -699,7 +699,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                     // Very Important: All the views have to be attached to one starting linear layout for a layout to show, even if a view has its own layout children holding other stuff.
                     linear_layout_parent.setOrientation(LinearLayout.VERTICAL); // Text goes above button in this layout by default.
                     linear_layout_parent.setGravity(Gravity.CENTER);
-                    linear_layout_parent.setPadding(0x9,0x9,0x9,0x9);
+                    linear_layout_parent.setPadding(9,9,9,9);
                     linear_layout_1.setOrientation(LinearLayout.VERTICAL);
                     linear_layout_1.setGravity(Gravity.LEFT);
                     linear_layout_2.setOrientation(LinearLayout.VERTICAL);
@@ -713,7 +713,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                     textview_inventory_1.setText(R.string.Light_beacon_dialog);
                     button.setText(R.string.use_it);
                     button.setTextSize(25f);
-                    button.setLayoutParams(new LinearLayout.LayoutParams((512),(128)));
+                    button.setLayoutParams(new LinearLayout.LayoutParams(512,128));
                     button.setBackgroundResource(R.drawable.menu_button);
 
                     scrollview.addView(linear_layout_parent);
@@ -785,7 +785,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                     // Very Important: All the views have to be attached to one starting linear layout for a layout to show, even if a view has its own layout children holding other stuff.
                     linear_layout_parent.setOrientation(LinearLayout.VERTICAL); // Text goes above button in this layout by default.
                     linear_layout_parent.setGravity(Gravity.CENTER);
-                    linear_layout_parent.setPadding(0x9,0x9,0x9,0x9);
+                    linear_layout_parent.setPadding(9,9,9,9);
                     linear_layout_1.setOrientation(LinearLayout.VERTICAL);
                     linear_layout_1.setGravity(Gravity.LEFT);
                     linear_layout_2.setOrientation(LinearLayout.VERTICAL);
@@ -797,11 +797,11 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                     textview_inventory_1.setText(R.string.final_dialog);
                     button_0.setText(R.string.load_level_0);
                     button_0.setTextSize(17f);
-                    button_0.setLayoutParams(new LinearLayout.LayoutParams((512),(128)));
+                    button_0.setLayoutParams(new LinearLayout.LayoutParams(512,128));
                     button_0.setBackgroundResource(R.drawable.menu_button);
                     button_1.setText(R.string.load_level_2);
                     button_1.setTextSize(23f);
-                    button_1.setLayoutParams(new LinearLayout.LayoutParams((512),(128)));
+                    button_1.setLayoutParams(new LinearLayout.LayoutParams(512,128));
                     button_1.setBackgroundResource(R.drawable.menu_button);
 
                     scrollview.addView(linear_layout_parent);
@@ -870,7 +870,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                     // Very Important: All the views have to be attached to one starting linear layout for a layout to show, even if a view has its own layout children holding other stuff.
                     linear_layout_parent.setOrientation(LinearLayout.VERTICAL); // Text goes above button in this layout by default.
                     linear_layout_parent.setGravity(Gravity.CENTER);
-                    linear_layout_parent.setPadding(0x9,0x9,0x9,0x9);
+                    linear_layout_parent.setPadding(9,9,9,9);
                     linear_layout_1.setOrientation(LinearLayout.VERTICAL);
                     linear_layout_1.setGravity(Gravity.LEFT);
 
@@ -927,7 +927,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                     // Very Important: All the views have to be attached to one starting linear layout for a layout to show, even if a view has its own layout children holding other stuff.
                     linear_layout_parent.setOrientation(LinearLayout.VERTICAL); // Text goes above button in this layout by default.
                     linear_layout_parent.setGravity(Gravity.CENTER);
-                    linear_layout_parent.setPadding(0x9,0x9,0x9,0x9);
+                    linear_layout_parent.setPadding(9,9,9,9);
                     linear_layout_1.setOrientation(LinearLayout.VERTICAL);
                     linear_layout_1.setGravity(Gravity.LEFT);
 
@@ -984,7 +984,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                     // Very Important: All the views have to be attached to one starting linear layout for a layout to show, even if a view has its own layout children holding other stuff.
                     linear_layout_parent.setOrientation(LinearLayout.VERTICAL); // Text goes above button in this layout by default.
                     linear_layout_parent.setGravity(Gravity.CENTER);
-                    linear_layout_parent.setPadding(0x9,0x9,0x9,0x9);
+                    linear_layout_parent.setPadding(9,9,9,9);
                     linear_layout_1.setOrientation(LinearLayout.VERTICAL);
                     linear_layout_1.setGravity(Gravity.LEFT);
 
@@ -1041,7 +1041,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                     // Very Important: All the views have to be attached to one starting linear layout for a layout to show, even if a view has its own layout children holding other stuff.
                     linear_layout_parent.setOrientation(LinearLayout.VERTICAL); // Text goes above button in this layout by default.
                     linear_layout_parent.setGravity(Gravity.CENTER);
-                    linear_layout_parent.setPadding(0x9,0x9,0x9,0x9);
+                    linear_layout_parent.setPadding(9,9,9,9);
                     linear_layout_1.setOrientation(LinearLayout.VERTICAL);
                     linear_layout_1.setGravity(Gravity.LEFT);
 
@@ -1102,7 +1102,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                     // Very Important: All the views have to be attached to one starting linear layout for a layout to show, even if a view has its own layout children holding other stuff.
                     linear_layout_parent.setOrientation(LinearLayout.VERTICAL); // Text goes above button in this layout by default.
                     linear_layout_parent.setGravity(Gravity.CENTER);
-                    linear_layout_parent.setPadding(0x9,0x9,0x9,0x9);
+                    linear_layout_parent.setPadding(9,9,9,9);
                     linear_layout_1.setOrientation(LinearLayout.VERTICAL);
                     linear_layout_1.setGravity(Gravity.CENTER);
 
@@ -1162,7 +1162,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                     // Very Important: All the views have to be attached to one starting linear layout for a layout to show, even if a view has its own layout children holding other stuff.
                     linear_layout_parent.setOrientation(LinearLayout.VERTICAL); // Text goes above button in this layout by default.
                     linear_layout_parent.setGravity(Gravity.CENTER);
-                    linear_layout_parent.setPadding(0x9,0x9,0x9,0x9);
+                    linear_layout_parent.setPadding(9,9,9,9);
                     linear_layout_1.setOrientation(LinearLayout.VERTICAL);
                     linear_layout_1.setGravity(Gravity.CENTER);
 
@@ -1235,7 +1235,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                     // Very Important: All the views have to be attached to one starting linear layout for a layout to show, even if a view has its own layout children holding other stuff.
                     linear_layout_parent.setOrientation(LinearLayout.VERTICAL); // Text goes above button in this layout by default.
                     linear_layout_parent.setGravity(Gravity.CENTER);
-                    linear_layout_parent.setPadding(0x9,0x9,0x9,0x9);
+                    linear_layout_parent.setPadding(9,9,9,9);
                     linear_layout_1.setOrientation(LinearLayout.VERTICAL);
                     linear_layout_1.setGravity(Gravity.LEFT);
                     linear_layout_2.setOrientation(LinearLayout.HORIZONTAL);
@@ -1266,15 +1266,15 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                     button_code_5.setBackgroundResource(R.drawable.code_button_5);
                     button_code_6.setBackgroundResource(R.drawable.code_button_6);
 
-                    button_code_1.setLayoutParams(new LinearLayout.LayoutParams((128),(128)));
-                    button_code_2.setLayoutParams(new LinearLayout.LayoutParams((128),(128)));
-                    button_code_3.setLayoutParams(new LinearLayout.LayoutParams((128),(128)));
-                    button_code_4.setLayoutParams(new LinearLayout.LayoutParams((128),(128)));
-                    button_code_5.setLayoutParams(new LinearLayout.LayoutParams((128),(128)));
-                    button_code_6.setLayoutParams(new LinearLayout.LayoutParams((128),(128)));
+                    button_code_1.setLayoutParams(new LinearLayout.LayoutParams(128,128));
+                    button_code_2.setLayoutParams(new LinearLayout.LayoutParams(128,128));
+                    button_code_3.setLayoutParams(new LinearLayout.LayoutParams(128,128));
+                    button_code_4.setLayoutParams(new LinearLayout.LayoutParams(128,128));
+                    button_code_5.setLayoutParams(new LinearLayout.LayoutParams(128,128));
+                    button_code_6.setLayoutParams(new LinearLayout.LayoutParams(128,128));
 
                     button_open.setBackgroundResource(R.drawable.code_button_open);
-                    button_open.setLayoutParams(new LinearLayout.LayoutParams((256),(256)));
+                    button_open.setLayoutParams(new LinearLayout.LayoutParams(256,256));
                     button_open.setVisibility(View.INVISIBLE);
 
                     scrollview.addView(linear_layout_parent);
@@ -1473,7 +1473,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                     // Very Important: All the views have to be attached to one starting linear layout for a layout to show, even if a view has its own layout children holding other stuff.
                     linear_layout_parent.setOrientation(LinearLayout.VERTICAL); // Text goes above button in this layout by default.
                     linear_layout_parent.setGravity(Gravity.CENTER);
-                    linear_layout_parent.setPadding(0x9,0x9,0x9,0x9);
+                    linear_layout_parent.setPadding(9,9,9,9);
                     linear_layout_1.setOrientation(LinearLayout.VERTICAL);
                     linear_layout_1.setGravity(Gravity.LEFT);
                     linear_layout_2.setOrientation(LinearLayout.HORIZONTAL);
@@ -1501,15 +1501,15 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                     button_code_5.setBackgroundResource(R.drawable.code_button_5);
                     button_code_6.setBackgroundResource(R.drawable.code_button_6);
 
-                    button_code_1.setLayoutParams(new LinearLayout.LayoutParams((128),(128)));
-                    button_code_2.setLayoutParams(new LinearLayout.LayoutParams((128),(128)));
-                    button_code_3.setLayoutParams(new LinearLayout.LayoutParams((128),(128)));
-                    button_code_4.setLayoutParams(new LinearLayout.LayoutParams((128),(128)));
-                    button_code_5.setLayoutParams(new LinearLayout.LayoutParams((128),(128)));
-                    button_code_6.setLayoutParams(new LinearLayout.LayoutParams((128),(128)));
+                    button_code_1.setLayoutParams(new LinearLayout.LayoutParams(128,128));
+                    button_code_2.setLayoutParams(new LinearLayout.LayoutParams(128,128));
+                    button_code_3.setLayoutParams(new LinearLayout.LayoutParams(128,128));
+                    button_code_4.setLayoutParams(new LinearLayout.LayoutParams(128,128));
+                    button_code_5.setLayoutParams(new LinearLayout.LayoutParams(128,128));
+                    button_code_6.setLayoutParams(new LinearLayout.LayoutParams(128,128));
 
                     button_open.setBackgroundResource(R.drawable.code_button_open);
-                    button_open.setLayoutParams(new LinearLayout.LayoutParams((256),(256)));
+                    button_open.setLayoutParams(new LinearLayout.LayoutParams(256,256));
                     button_open.setVisibility(View.INVISIBLE);
 
                     scrollview.addView(linear_layout_parent);
@@ -1691,7 +1691,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                     // Very Important: All the views have to be attached to one starting linear layout for a layout to show, even if a view has its own layout children holding other stuff.
                     linear_layout_parent.setOrientation(LinearLayout.VERTICAL); // Text goes above button in this layout by default.
                     linear_layout_parent.setGravity(Gravity.CENTER);
-                    linear_layout_parent.setPadding(0x9,0x9,0x9,0x9);
+                    linear_layout_parent.setPadding(9,9,9,9);
                     linear_layout_1.setOrientation(LinearLayout.VERTICAL);
                     linear_layout_1.setGravity(Gravity.CENTER);
 
@@ -1715,7 +1715,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
                     }
 
                     button.setTextSize(18f);
-                    button.setLayoutParams(new LinearLayout.LayoutParams((512),(128)));
+                    button.setLayoutParams(new LinearLayout.LayoutParams(512,128));
                     button.setBackgroundResource(R.drawable.menu_button);
 
                     scrollview.addView(linear_layout_parent);
