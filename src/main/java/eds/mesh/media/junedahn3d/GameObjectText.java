@@ -1025,7 +1025,7 @@ final class GameObjectText {
 	 * Writes one textured quad as two triangles (LT, LB, RT and RB, RT, LB) at the given offsets.
 	 * It does not return the advanced offsets, so callers add 18 and 12 themselves.
 	 */
-	private static final void PaintSquare(GameObject DRAWABLE_OBJECT, int text_triangle_counter, int text_texture_counter, float X_SCREEN_LEFT, float X_SCREEN_RIGHT, float Y_SCREEN_TOP, float Y_SCREEN__BOTTOM, float TEXTURE_LEFT, float TEXTURE_RIGHT, float TEXTURE_TOP, float TEXTURE_BOTTOM) {
+	private static final void PaintSquare(GameObject DRAWABLE_OBJECT, int text_triangle_counter, int text_texture_counter, float X_SCREEN_LEFT, float X_SCREEN_RIGHT, float Y_SCREEN_TOP, float Y_SCREEN_BOTTOM, float TEXTURE_LEFT, float TEXTURE_RIGHT, float TEXTURE_TOP, float TEXTURE_BOTTOM) {
 		//Left Top X
 		DRAWABLE_OBJECT.triangle_array[0][0][text_triangle_counter++] = X_SCREEN_LEFT;
 		//Left Top Y
@@ -1035,7 +1035,7 @@ final class GameObjectText {
 		//Left Bottom X
 		DRAWABLE_OBJECT.triangle_array[0][0][text_triangle_counter++] = X_SCREEN_LEFT;
 		//Left Bottom Y
-		DRAWABLE_OBJECT.triangle_array[0][0][text_triangle_counter++] = Y_SCREEN__BOTTOM;
+		DRAWABLE_OBJECT.triangle_array[0][0][text_triangle_counter++] = Y_SCREEN_BOTTOM;
 		DRAWABLE_OBJECT.triangle_array[0][0][text_triangle_counter++] = 1.0f;
 
 		//Right Top X
@@ -1047,7 +1047,7 @@ final class GameObjectText {
 		//Right Bottom X
 		DRAWABLE_OBJECT.triangle_array[0][0][text_triangle_counter++] = X_SCREEN_RIGHT;
 		//Right Bottom Y
-		DRAWABLE_OBJECT.triangle_array[0][0][text_triangle_counter++] = Y_SCREEN__BOTTOM;
+		DRAWABLE_OBJECT.triangle_array[0][0][text_triangle_counter++] = Y_SCREEN_BOTTOM;
 		DRAWABLE_OBJECT.triangle_array[0][0][text_triangle_counter++] = 1.0f;
 
 		//Right Top X
@@ -1059,7 +1059,7 @@ final class GameObjectText {
 		//Left Bottom X
 		DRAWABLE_OBJECT.triangle_array[0][0][text_triangle_counter++] = X_SCREEN_LEFT;
 		//Left Bottom Y
-		DRAWABLE_OBJECT.triangle_array[0][0][text_triangle_counter++] = Y_SCREEN__BOTTOM;
+		DRAWABLE_OBJECT.triangle_array[0][0][text_triangle_counter++] = Y_SCREEN_BOTTOM;
 		DRAWABLE_OBJECT.triangle_array[0][0][text_triangle_counter++] = 1.0f;
 
 
