@@ -92,8 +92,6 @@ public class DecodeTextFilePreviewInBackground extends AsyncTask <File, Void, Bi
 
 						y_locator = y_locator+15;
 					}
-
-					buffered_reader.close();
 				}
 				catch (IOException ex)
 				{

@@ -105,8 +105,6 @@ final class LoadGameObjectsFromFile {
 
                     // Verify that there is more free memory available than level_size.
                     if(free_memory - level_size < 0) {
-                        dis.close();
-                        fis.close();
                         Log.i("message","Failed to load level " + bad_file.getName() + "      Amount of free memory is " + free_memory + "      Approximate size of level in memory is " + level_size); // DEBUG
                         return glrenderer.list_of_game_objects_being_worked_on;
                     }
@@ -280,8 +278,6 @@ final class LoadGameObjectsFromFile {
                         go.AssignPoints();
                         go.Build();
                     }
-                    dis.close();
-                    fis.close();
                 } catch (Exception e) {
                     Log.i("message","Failed to load level " + bad_file.getName() + "      Exception is " + e.getMessage()); // DEBUG
                     list_of_game_objects = glrenderer.list_of_game_objects_being_worked_on;
